@@ -68,8 +68,8 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
     }
 
     /**
-     * Constructor for search results; listener and fav_listener stay null, so adding to the cart
-     * notifies no screen and a heart tap does not repaint until the row is bound again.
+     * Constructor for search results; listener and fav_listener stay null, so a heart tap does not
+     * repaint until the row is bound again.
      */
     public ProductListRecyclerAdapter(Context context,List<ProductData> items,SearchResult.Listener listener) {
         this.items = items;
@@ -265,6 +265,9 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
                     if(fav_listener != null) {
                         fav_listener.updateCart();
                     }
+                    if(search_listener != null) {
+                        search_listener.updateCart();
+                    }
                 } else {
                     Toast.makeText(v.getContext(), "Item is already added to cart!", Toast.LENGTH_SHORT).show();
                 }
@@ -316,8 +319,11 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
                     fav_list.remove(product_id);
                     if(fav_listener != null) {
                         // On the favourites screen an un-favourited product disappears from the
-                        // list.
+                        // list, and the last one leaves the empty page.
                         removeAt(position);
+                        if(items.isEmpty()) {
+                            fav_listener.addEmptyLayout();
+                        }
                     }
                     if(listener != null){
                         holder.addToFavourites.setImageResource(R.drawable.heart_gray);
