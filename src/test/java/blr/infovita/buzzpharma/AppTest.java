@@ -3,8 +3,15 @@ package blr.infovita.buzzpharma;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import blr.infovita.buzzpharma.SetterGetter.ApplicationPreferences;
 import blr.infovita.buzzpharma.webservice.WebServiceUserHandler;
 
 import java.util.concurrent.Callable;
@@ -12,7 +19,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import pharmacy.server.PharmacyServer;
 
@@ -23,6 +32,7 @@ import pharmacy.server.PharmacyServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected PharmacyServer server;
+    protected Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -33,6 +43,18 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The seed data's user 1 (wallet 150) is signed in and has agreed. */
+    protected void signIn() {
+        ApplicationPreferences preferences = new ApplicationPreferences();
+        preferences.setUserID(context, "1");
+        preferences.setUserRegisterPhone(context, "9000000001");
+        preferences.setUserName(context, "Ravi Kumar");
+        preferences.setUserAddress(context, "12, 4th Cross, Jayanagar");
+        preferences.setLoginStatus(context, true);
+        preferences.setAgreementReadIndicator(context, "true");
+        context.getSharedPreferences("0", 0).edit().putInt("LOGIN_FLAG", 2).apply();
     }
 
     /**
@@ -47,5 +69,49 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("condition not reached");
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity) {
+        return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    /** Starts the activity the intent names, as the system would. */
+    protected static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Waits for the activity to start another and returns that intent. */
+    protected static Intent opened(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** Every text shown under the view, one per line. */
+    protected static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
+        String texts = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts += texts(((ViewGroup) view).getChildAt(i));
+        return texts;
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The number the cart badge shows. */
+    protected static String badge(Activity activity) {
+        View cart = shadowOf(activity).getOptionsMenu().findItem(R.id.action_cart).getActionView();
+        return ((TextView) cart.findViewById(R.id.menu_badge)).getText().toString();
     }
 }
