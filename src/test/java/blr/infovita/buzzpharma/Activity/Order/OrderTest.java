@@ -1,0 +1,134 @@
+package blr.infovita.buzzpharma.Activity.Order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import blr.infovita.buzzpharma.Activity.NonPrescription.ProductDetails.ProductInfo;
+import blr.infovita.buzzpharma.Activity.Order.Fragment.Payment;
+import blr.infovita.buzzpharma.Activity.Order.Fragment.SelectStore;
+import blr.infovita.buzzpharma.AppTest;
+import blr.infovita.buzzpharma.R;
+import blr.infovita.buzzpharma.SetterGetter.ZyweeData;
+import blr.infovita.buzzpharma.helper.DatabaseHelper;
+import blr.infovita.buzzpharma.webservice.WebServiceUserHandler;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderTest extends AppTest {
+
+    private void standAt(double latitude, double longitude) {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    private static Fragment step(Activity order) {
+        return ((Order) order).getSupportFragmentManager().findFragmentById(R.id.step_container);
+    }
+
+    private static Callable<Boolean> shows(final TextView view, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getText().toString().equals(text);
+            }
+        };
+    }
+
+    private static Callable<Boolean> toasted(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    @Test
+    public void aCartIsOrderedFromAChosenPharmacyWithCreditsAndACoupon() throws Exception {
+        signIn();
+        standAt(12.97, 77.59);
+        Intent product = new Intent(context, ProductInfo.class).putExtra("product_name", "Knee Cap Comfort").putExtra("brand_name", "Orthofit")
+                .putExtra("image", new WebServiceUserHandler().endPointPrescription + "orthopedic_products/knee_support.png").putExtra("description", "Uses: Knee support").putExtra("size", "S,M,L").putExtra("price", "350")
+                .putExtra("discount", "10").putExtra("discounted_price", "315").putExtra("category_id", "1").putExtra("sub_category_id", "11").putExtra("product_id", "1");
+        start(product).findViewById(R.id.addToCart).performClick();
+        new DatabaseHelper(context).addManualEntryDetail(new ZyweeData("line1", "Paracetamol 500", "2", "after food"));
+
+        MyCart cart = start(MyCart.class);
+        assertTrue(texts(cart).contains("Price : ₹315\n"));
+        assertTrue(texts(cart).contains("Paracetamol 500 x 2\nafter food"));
+        assertEquals("Total : ₹315", ((TextView) cart.findViewById(R.id.total)).getText().toString());
+        cart.findViewById(R.id.proceed).performClick();
+        final Activity order = start(shadowOf(cart).getNextStartedActivity());
+        assertEquals("315", Order.price);
+        shadowOf(order).getNextStartedActivity(); // the location permission request
+
+        SelectStore store = (SelectStore) step(order);
+        store.getView().findViewById(R.id.choose_store).performClick();
+        final Spinner pharmacies = (Spinner) store.getView().findViewById(R.id.pharmacy_list_spinner);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pharmacies.getAdapter() != null && pharmacies.getAdapter().getCount() == 3;
+            }
+        });
+        GoogleMap map = ((SupportMapFragment) store.getChildFragmentManager().findFragmentById(R.id.map_view)).getMap();
+        assertEquals("you and the three allopathy pharmacies", 4, map.getMarkers().size());
+        map.clickMarker(map.getMarkers().get(2));
+        assertEquals(1, pharmacies.getSelectedItemPosition());
+        order.findViewById(R.id.next).performClick();
+
+        Payment payment = (Payment) step(order);
+        waitFor(shows((TextView) payment.getView().findViewById(R.id.total_price), "₹315 - ₹150 = ₹165"));
+        EditText coupon = (EditText) payment.getView().findViewById(R.id.coupon_edittext);
+        Button apply = (Button) payment.getView().findViewById(R.id.apply_promo_button);
+        apply.performClick();
+        assertEquals("Please Enter Coupon Code", ShadowToast.getTextOfLatestToast());
+        coupon.setText("NOSUCH");
+        apply.performClick();
+        waitFor(toasted("Please Enter valid Coupon"));
+        coupon.setText("ZYWEE50");
+        apply.performClick();
+        waitFor(shows(apply, "Applied"));
+        order.findViewById(R.id.next).performClick();
+
+        Activity placed = start(opened(order));
+        assertEquals("PlacedOrders", placed.getClass().getSimpleName());
+        DatabaseHelper helper = new DatabaseHelper(context);
+        assertEquals(0, helper.fetchNonPrescriptionCartCount() + helper.fetchManualCartCount());
+        final RecyclerView orders = (RecyclerView) placed.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1;
+            }
+        });
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 1000);
+        assertTrue(texts(orders).contains("Jayanagar Medicals\n"));
+        assertTrue(texts(orders).contains("₹165\n"));
+        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String detail = texts(start(shadowOf(placed).getNextStartedActivity()));
+        assertTrue(detail, detail.contains("Knee Cap Comfort (S) x 1 : ₹315"));
+        assertTrue(detail, detail.contains("Paracetamol 500 x 2 after food"));
+    }
+}
