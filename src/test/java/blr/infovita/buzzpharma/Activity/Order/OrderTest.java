@@ -11,8 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,9 +35,12 @@ import blr.infovita.buzzpharma.webservice.WebServiceUserHandler;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTest {
@@ -130,5 +138,53 @@ public class OrderTest extends AppTest {
         String detail = texts(start(shadowOf(placed).getNextStartedActivity()));
         assertTrue(detail, detail.contains("Knee Cap Comfort (S) x 1 : ₹315"));
         assertTrue(detail, detail.contains("Paracetamol 500 x 2 after food"));
+    }
+
+    @Test
+    public void aPrescriptionGoesToTheBestStoreAndAFailedOrderKeepsTheCart() throws Exception {
+        signIn();
+        File image = new File(context.getCacheDir(), "prescription.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[]{1, 2, 3, 4});
+        out.close();
+        DatabaseHelper helper = new DatabaseHelper(context);
+        helper.addZyweePrescriptionCartDetail(new ZyweeData(0, Uri.fromFile(image)));
+        MyCart cart = start(MyCart.class);
+        cart.findViewById(R.id.proceed).performClick();
+        Activity order = start(shadowOf(cart).getNextStartedActivity());
+        shadowOf(order).getNextStartedActivity(); // the location permission request
+        order.findViewById(R.id.next).performClick();
+        assertEquals("1", context.getSharedPreferences(Payment.ORDER, 0).getString("pharma_id", ""));
+        assertEquals("₹N/A", ((TextView) step(order).getView().findViewById(R.id.total_price)).getText().toString());
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        order.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(order).contains("Please connect to Internet"));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.stop();
+        order.findViewById(R.id.next).performClick();
+        waitFor(toasted("Your order could not be placed, please try again"));
+        assertEquals(1, helper.fetchPrescriptionCartCount());
+
+        startServer();
+        order.findViewById(R.id.next).performClick();
+        final Activity placed = start(opened(order));
+        assertEquals(0, helper.fetchPrescriptionCartCount());
+        final RecyclerView orders = (RecyclerView) placed.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1;
+            }
+        });
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 1000);
+        assertTrue(texts(orders).contains("Processing\n"));
+        assertTrue(texts(orders).contains("₹N/A\n"));
+        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(placed).getNextStartedActivity();
+        assertEquals("prescriptions/order_1.jpg", detail.getStringExtra("image"));
+        assertEquals(View.VISIBLE, start(detail).findViewById(R.id.prescription_image).getVisibility());
     }
 }
