@@ -108,10 +108,4 @@ public abstract class AppTest {
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
-
-    /** The number the cart badge shows. */
-    protected static String badge(Activity activity) {
-        View cart = shadowOf(activity).getOptionsMenu().findItem(R.id.action_cart).getActionView();
-        return ((TextView) cart.findViewById(R.id.menu_badge)).getText().toString();
-    }
 }

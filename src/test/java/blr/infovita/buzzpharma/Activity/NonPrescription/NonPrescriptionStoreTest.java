@@ -1,0 +1,124 @@
+package blr.infovita.buzzpharma.Activity.NonPrescription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import blr.infovita.buzzpharma.Activity.NonPrescription.Fragment.ProductListFragment;
+import blr.infovita.buzzpharma.R;
+
+import org.junit.Test;
+
+public class NonPrescriptionStoreTest extends NonPrescriptionScreens {
+
+    @Test
+    public void aTabShowsItsSubCategoriesAndPopularProductsAndOpensThem() throws Exception {
+        AddItemsFromStoreList store = start(AddItemsFromStoreList.class);
+        Fragment tab = store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        final RecyclerView categories = (RecyclerView) tab.getView().findViewById(R.id.dummyfrag_scrollableview);
+        final ViewGroup popular = (ViewGroup) tab.getView().findViewById(R.id.popular_product_layout);
+        waitFor(() -> count(categories) == 3 && popular.getChildCount() == 5);
+        assertEquals("Knee & Leg Support\nBack & Abdomen Support\nHand & Wrist Support\n", rows(categories));
+        assertEquals("Knee Cap Comfort\nKnee Brace Hinged\nAnkle Binder\nLumbar Sacro Belt\nWrist Splint Ambidextrous\n", texts(popular));
+
+        row(categories, 0).performClick();
+        Intent products = opened(store);
+        assertEquals("ProductListFragment", screen(products));
+        assertEquals("Knee & Leg Support", products.getStringExtra("category"));
+        assertEquals("1", products.getStringExtra("master_product_type"));
+        assertEquals("11", products.getStringExtra("category_type_id"));
+
+        // Knee Brace Hinged: 1250 less 15%, and no description or image of its own.
+        popular.getChildAt(1).performClick();
+        Intent info = opened(store);
+        assertEquals("ProductInfo", screen(info));
+        assertEquals("2", info.getStringExtra("product_id"));
+        assertEquals("1062", info.getStringExtra("discounted_price"));
+        assertTrue(info.getStringExtra("description").startsWith("Uses: Knee support, Pain relief, Ligament injury;"));
+        assertTrue(info.getStringExtra("image").endsWith("/files/orthopedic_products/knee_cap.jpg"));
+        popular.getChildAt(2).performClick();
+        assertEquals("0", opened(store).getStringExtra("discounted_price"));
+
+        searchView(store).setQuery("knee", true);
+        Intent search = opened(store);
+        assertEquals("SearchResult", screen(search));
+        assertEquals("knee", search.getStringExtra("search_query"));
+    }
+
+    /** What a sub-category row sends. */
+    private Activity kneeAndLeg() throws Exception {
+        return start(new Intent(context, ProductListFragment.class).putExtra("category", "Knee & Leg Support")
+                .putExtra("master_product_type", "1").putExtra("category_type_id", "11"));
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.product_recycler_view);
+    }
+
+    @Test
+    public void aCategoryShowsTenProductsAndTheNextPageAtTheEnd() throws Exception {
+        final Activity products = kneeAndLeg();
+        waitFor(() -> count(list(products)) == 10);
+        RecyclerView list = laidOut(list(products), 800);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, count(list));
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(list(products)) == 12);
+        assertTrue(rows(list).contains("Shin Splint Wrap"));
+    }
+
+    @Test
+    public void searchNarrowsTheCategoryAndSaysWhenNothingMatches() throws Exception {
+        final Activity products = kneeAndLeg();
+        waitFor(() -> count(list(products)) == 10);
+        searchView(products).setQuery("orthofit", true);
+        waitFor(() -> count(list(products)) == 4);
+        String shown = rows(list(products));
+        assertTrue(shown.contains("Knee Cap Comfort") && shown.contains("Patella Strap") && shown.contains("Ankle Binder"));
+
+        // Lumbar Sacro Belt is in another category.
+        searchView(products).setQuery("lumbar", true);
+        waitFor(() -> products.findViewById(R.id.prompt_message) != null);
+        assertEquals("No Products found!", text(products, R.id.prompt_message));
+    }
+
+    @Test
+    public void offlineACategoryWarnsInRedAndLoadsNothing() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity products = kneeAndLeg();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = (TextView) products.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertEquals("Please connect to Internet", message.getText().toString());
+        assertEquals(Color.RED, ((ColorDrawable) ((View) message.getParent().getParent()).getBackground()).getColor());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list(products).getAdapter());
+    }
+
+    @Test
+    public void searchResultListsTheMatchesAndSaysWhenNoneMatch() throws Exception {
+        final Activity result = start(new Intent(context, SearchResult.class).putExtra("search_query", "toothpaste"));
+        waitFor(() -> count(list(result)) == 2);
+        String shown = rows(list(result));
+        assertTrue(shown.contains("Herbal Toothpaste 150g") && shown.contains("Sensitive Toothpaste 75g"));
+
+        searchView(result).setQuery("xyz", true);
+        waitFor(() -> result.findViewById(R.id.prompt_message) != null);
+        assertEquals("No Products found!", text(result, R.id.prompt_message));
+    }
+}
