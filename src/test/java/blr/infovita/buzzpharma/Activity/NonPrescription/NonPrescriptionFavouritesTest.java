@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
+import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
 import blr.infovita.buzzpharma.SetterGetter.ZyweeData;
 import blr.infovita.buzzpharma.helper.DatabaseHelper;
@@ -14,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class NonPrescriptionFavouritesTest extends NonPrescriptionScreens {
+public class NonPrescriptionFavouritesTest extends AppTest {
 
     @Test
     public void storedFavouritesAreListedAndUnheartingRemovesThemDownToTheEmptyPage() throws Exception {

@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import blr.infovita.buzzpharma.Activity.Order.MyCart;
+import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
 import blr.infovita.buzzpharma.helper.DatabaseHelper;
 
 import org.junit.Test;
 
-public class NonPrescriptionManualTest extends NonPrescriptionScreens {
+public class NonPrescriptionManualTest extends AppTest {
 
     private static void add(AddItemsManually manual, String description, String quantity, String notes) {
         ((EditText) manual.findViewById(R.id.description)).setText(description);

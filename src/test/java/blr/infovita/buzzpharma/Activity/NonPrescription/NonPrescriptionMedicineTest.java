@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import blr.infovita.buzzpharma.Activity.NonPrescription.Filter.Filter;
+import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
 import blr.infovita.buzzpharma.SetterGetter.ZyweeData;
 import blr.infovita.buzzpharma.helper.DatabaseHelper;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class NonPrescriptionMedicineTest extends NonPrescriptionScreens {
+public class NonPrescriptionMedicineTest extends AppTest {
 
     @Test
     public void itsButtonsOpenTheEntryScreensAndTheBadgeCountsTheThreeCarts() throws Exception {

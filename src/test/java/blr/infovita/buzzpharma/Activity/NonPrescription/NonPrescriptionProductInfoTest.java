@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import blr.infovita.buzzpharma.Activity.NonPrescription.ProductDetails.ProductInfo;
+import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
 import blr.infovita.buzzpharma.helper.DatabaseHelper;
 
@@ -18,7 +19,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-public class NonPrescriptionProductInfoTest extends NonPrescriptionScreens {
+public class NonPrescriptionProductInfoTest extends AppTest {
 
     /** The extras a popular tile or a product row sends. */
     private ProductInfo info(String id, String name, String size, String price, String discount, String discountedPrice) throws Exception {

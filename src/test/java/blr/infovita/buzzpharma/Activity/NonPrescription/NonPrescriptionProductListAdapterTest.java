@@ -8,13 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-public class NonPrescriptionProductListAdapterTest extends NonPrescriptionScreens {
+public class NonPrescriptionProductListAdapterTest extends AppTest {
 
     private String product(String id, String type, String name) {
         return "{\"id\":\"" + id + "\",\"type_id\":\"1\",\"type_name\":\"" + type + "\",\"category_product_id\":\"11\","

@@ -19,11 +19,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import blr.infovita.buzzpharma.Activity.NonPrescription.Fragment.ProductListFragment;
+import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
 
 import org.junit.Test;
 
-public class NonPrescriptionStoreTest extends NonPrescriptionScreens {
+public class NonPrescriptionStoreTest extends AppTest {
 
     @Test
     public void aTabShowsItsSubCategoriesAndPopularProductsAndOpensThem() throws Exception {

@@ -41,7 +41,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTest {
 
@@ -68,9 +67,20 @@ public class OrderTest extends AppTest {
     private static Callable<Boolean> toasted(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return text.equals(toast());
             }
         };
+    }
+
+    /** The placed orders' list, once the server's orders are in it. */
+    private static RecyclerView placedOrders(Activity placed) throws Exception {
+        final RecyclerView orders = (RecyclerView) placed.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(orders) == 1;
+            }
+        });
+        return orders;
     }
 
     @Test
@@ -111,7 +121,7 @@ public class OrderTest extends AppTest {
         EditText coupon = (EditText) payment.getView().findViewById(R.id.coupon_edittext);
         Button apply = (Button) payment.getView().findViewById(R.id.apply_promo_button);
         apply.performClick();
-        assertEquals("Please Enter Coupon Code", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Enter Coupon Code", toast());
         coupon.setText("NOSUCH");
         apply.performClick();
         waitFor(toasted("Please Enter valid Coupon"));
@@ -124,17 +134,10 @@ public class OrderTest extends AppTest {
         assertEquals("PlacedOrders", placed.getClass().getSimpleName());
         DatabaseHelper helper = new DatabaseHelper(context);
         assertEquals(0, helper.fetchNonPrescriptionCartCount() + helper.fetchManualCartCount());
-        final RecyclerView orders = (RecyclerView) placed.findViewById(R.id.recycler_view);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1;
-            }
-        });
-        orders.measure(0, 0);
-        orders.layout(0, 0, 1000, 1000);
-        assertTrue(texts(orders).contains("Jayanagar Medicals\n"));
-        assertTrue(texts(orders).contains("₹165\n"));
-        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView orders = placedOrders(placed);
+        assertTrue(rows(orders).contains("Jayanagar Medicals\n"));
+        assertTrue(rows(orders).contains("₹165\n"));
+        row(orders, 0).performClick();
         String detail = texts(start(shadowOf(placed).getNextStartedActivity()));
         assertTrue(detail, detail.contains("Knee Cap Comfort (S) x 1 : ₹315"));
         assertTrue(detail, detail.contains("Paracetamol 500 x 2 after food"));
@@ -170,19 +173,12 @@ public class OrderTest extends AppTest {
 
         startServer();
         order.findViewById(R.id.next).performClick();
-        final Activity placed = start(opened(order));
+        Activity placed = start(opened(order));
         assertEquals(0, helper.fetchPrescriptionCartCount());
-        final RecyclerView orders = (RecyclerView) placed.findViewById(R.id.recycler_view);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1;
-            }
-        });
-        orders.measure(0, 0);
-        orders.layout(0, 0, 1000, 1000);
-        assertTrue(texts(orders).contains("Processing\n"));
-        assertTrue(texts(orders).contains("₹N/A\n"));
-        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView orders = placedOrders(placed);
+        assertTrue(rows(orders).contains("Processing\n"));
+        assertTrue(rows(orders).contains("₹N/A\n"));
+        row(orders, 0).performClick();
         Intent detail = shadowOf(placed).getNextStartedActivity();
         assertEquals("prescriptions/order_1.jpg", detail.getStringExtra("image"));
         assertEquals(View.VISIBLE, start(detail).findViewById(R.id.prescription_image).getVisibility());
