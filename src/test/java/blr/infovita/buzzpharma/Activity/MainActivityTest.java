@@ -22,16 +22,25 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void homeShowsTheWalletAndItsGridOpensTheFiveScreens() throws Exception {
+    public void homeShowsTheWalletCallsTheServerAndItsGridOpensTheFiveScreens() throws Exception {
         signIn();
         final MainActivity main = start(MainActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) main.findViewById(R.id.wallet)).getText().toString().equals("₹150");
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Callserver"))
+                    if (log.msg.equals("Server says: Pharmacy server stand-in is running"))
+                        return true;
+                return false;
             }
         });
         GridView grid = (GridView) main.findViewById(R.id.grid);
