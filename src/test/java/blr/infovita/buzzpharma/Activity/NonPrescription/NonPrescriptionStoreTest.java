@@ -112,11 +112,13 @@ public class NonPrescriptionStoreTest extends AppTest {
     }
 
     @Test
-    public void searchResultListsTheMatchesAndSaysWhenNoneMatch() throws Exception {
+    public void searchResultListsTheMatchesCountsWhatIsAddedAndSaysWhenNoneMatch() throws Exception {
         final Activity result = start(new Intent(context, SearchResult.class).putExtra("search_query", "toothpaste"));
         waitFor(() -> count(list(result)) == 2);
         String shown = rows(list(result));
         assertTrue(shown.contains("Herbal Toothpaste 150g") && shown.contains("Sensitive Toothpaste 75g"));
+        row(list(result), 0).findViewById(R.id.addToCart).performClick();
+        assertEquals("1", cartBadge(result));
 
         searchView(result).setQuery("xyz", true);
         waitFor(() -> result.findViewById(R.id.prompt_message) != null);
