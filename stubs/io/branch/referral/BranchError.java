@@ -1,14 +1,5 @@
-// Stand-in for Branch's BranchError: just carries a message.
+// Stand-in for Branch's BranchError: the stand-in session never fails, so none is made.
 package io.branch.referral;
 
 public class BranchError {
-    private final String message;
-
-    public BranchError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

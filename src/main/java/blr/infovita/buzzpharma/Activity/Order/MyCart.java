@@ -47,6 +47,12 @@ public class MyCart extends AppCompatActivity {
         tracker.setScreenName("MyCart");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         helper = new DatabaseHelper(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Coming back after an order or from the other screens shows the cart as it is now.
         showCart();
     }
 
