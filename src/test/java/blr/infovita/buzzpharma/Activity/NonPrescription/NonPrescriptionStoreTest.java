@@ -21,6 +21,8 @@ import android.widget.TextView;
 import blr.infovita.buzzpharma.Activity.NonPrescription.Fragment.ProductListFragment;
 import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
+import blr.infovita.buzzpharma.SetterGetter.ZyweeData;
+import blr.infovita.buzzpharma.helper.DatabaseHelper;
 
 import org.junit.Test;
 
@@ -28,7 +30,9 @@ public class NonPrescriptionStoreTest extends AppTest {
 
     @Test
     public void aTabShowsItsSubCategoriesAndPopularProductsAndOpensThem() throws Exception {
-        AddItemsFromStoreList store = start(AddItemsFromStoreList.class);
+        new DatabaseHelper(context).addManualEntryDetail(new ZyweeData("line1", "Paracetamol 500", "2", ""));
+        final AddItemsFromStoreList store = start(AddItemsFromStoreList.class);
+        waitFor(() -> cartBadge(store).equals("1"));
         Fragment tab = store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         final RecyclerView categories = (RecyclerView) tab.getView().findViewById(R.id.dummyfrag_scrollableview);
         final ViewGroup popular = (ViewGroup) tab.getView().findViewById(R.id.popular_product_layout);
