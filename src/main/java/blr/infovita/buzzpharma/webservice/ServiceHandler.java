@@ -5,6 +5,7 @@ import android.util.Log;
 import org.apache.http.NameValuePair;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,16 +46,22 @@ public class ServiceHandler {
                 Log.d("ServiceHandler", url + " answered " + connection.getResponseCode());
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; )
-                reply.write(buffer, 0, n);
-            in.close();
-            return reply.toString("UTF-8");
+            return new String(readAll(connection.getInputStream()), "UTF-8");
         } catch (Exception e) {
             Log.d("ServiceHandler", url + " failed: " + e);
             return null;
         }
+    }
+
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; )
+            bytes.write(buffer, 0, n);
+        in.close();
+        return bytes.toByteArray();
     }
 }

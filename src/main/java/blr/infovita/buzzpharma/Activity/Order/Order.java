@@ -35,8 +35,6 @@ import blr.infovita.buzzpharma.helper.DatabaseHelper;
 import blr.infovita.buzzpharma.webservice.ServiceHandler;
 import blr.infovita.buzzpharma.webservice.WebServiceUserHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -144,7 +142,7 @@ public class Order extends AppCompatActivity {
             }
             String prescription = helper.fetchPrescriptionImageUri(0);
             try {
-                add(constant.image, prescription == null ? "" : Base64.encodeToString(read(Uri.parse(prescription)), Base64.NO_WRAP));
+                add(constant.image, prescription == null ? "" : Base64.encodeToString(ServiceHandler.readAll(getContentResolver().openInputStream(Uri.parse(prescription))), Base64.NO_WRAP));
             } catch (Exception e) {
                 Log.d("Order", "Prescription image: " + e);
                 return null;
@@ -154,16 +152,6 @@ public class Order extends AppCompatActivity {
 
         private void add(String key, String value) {
             order.add(new BasicNameValuePair(key, value));
-        }
-
-        private byte[] read(Uri uri) throws Exception {
-            InputStream in = getContentResolver().openInputStream(uri);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; )
-                bytes.write(buffer, 0, n);
-            in.close();
-            return bytes.toByteArray();
         }
 
         @Override
