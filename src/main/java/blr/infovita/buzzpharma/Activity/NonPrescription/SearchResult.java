@@ -441,13 +441,12 @@ public class SearchResult extends AppCompatActivity {
                 Log.d("Response: ", "> " + jsonData);
                 // The page is appended to the shared list here, on the background thread, and the
                 // adapter is notified later in onPostExecute.
-                getProductList(jsonData);
+                success = getProductList(jsonData) > end_point ? 1 : -1;
                 pDialog.cancel();
 
 
-                // Any response that gets through the call and getProductList counts as success,
-                // even one that adds no products.
-                return 1;
+                // A page that adds no products to those already shown ends the paging.
+                return success;
             } catch (Exception e) {
                 Log.d("Response: ", "> " + e);
                 pDialog.cancel();
@@ -559,6 +558,7 @@ public class SearchResult extends AppCompatActivity {
                     // follow; for 9 or fewer no paging listener is attached.
                     if (success > 9) {
                         Log.d("Response_list_lnt_ex: ", "> " + success);
+                        loading = false;
 
                         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                                                              @Override

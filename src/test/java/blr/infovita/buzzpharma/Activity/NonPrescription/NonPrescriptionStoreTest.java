@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import blr.infovita.buzzpharma.Activity.NonPrescription.Fragment.ProductListFragment;
@@ -85,6 +86,20 @@ public class NonPrescriptionStoreTest extends AppTest {
         list.scrollBy(0, 100000);
         waitFor(() -> count(list(products)) == 12);
         assertTrue(rows(list).contains("Shin Splint Wrap"));
+        // A row reused from an undiscounted product (Knee Wrap Neoprene) shows Knee Cap Comfort's discount.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(reused, 2);
+        adapter.bindViewHolder(reused, 0);
+        assertTrue(texts(reused.itemView).contains("₹350\n10% OFF\n"));
+
+        // A page that adds nothing ends the paging; a new search pages again.
+        list.scrollBy(0, 100000);
+        waitFor(() -> texts(products).contains("That's all folks!"));
+        searchView(products).setQuery("e", true);
+        waitFor(() -> count(list(products)) == 10);
+        laidOut(list(products), 800).scrollBy(0, 100000);
+        waitFor(() -> count(list(products)) == 12);
     }
 
     @Test
@@ -123,6 +138,19 @@ public class NonPrescriptionStoreTest extends AppTest {
         assertTrue(shown.contains("Herbal Toothpaste 150g") && shown.contains("Sensitive Toothpaste 75g"));
         row(list(result), 0).findViewById(R.id.addToCart).performClick();
         assertEquals("1", cartBadge(result));
+        ImageButton heart = (ImageButton) row(list(result), 0).findViewById(R.id.favourite_button);
+        heart.performClick();
+        assertEquals(R.drawable.heart_orange, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        assertEquals(R.drawable.heart_gray, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+        // "c" finds 15: a page of 10, a page of 5, then the end.
+        searchView(result).setQuery("c", true);
+        waitFor(() -> count(list(result)) == 10);
+        laidOut(list(result), 800).scrollBy(0, 100000);
+        waitFor(() -> count(list(result)) == 15);
+        laidOut(list(result), 800).scrollBy(0, 100000);
+        waitFor(() -> texts(result).contains("That's all folks!"));
 
         searchView(result).setQuery("xyz", true);
         waitFor(() -> result.findViewById(R.id.prompt_message) != null);

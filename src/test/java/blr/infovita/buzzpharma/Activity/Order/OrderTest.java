@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -112,12 +114,33 @@ public class OrderTest extends AppTest {
         });
         GoogleMap map = ((SupportMapFragment) store.getChildFragmentManager().findFragmentById(R.id.map_view)).getMap();
         assertEquals("you and the three allopathy pharmacies", 4, map.getMarkers().size());
+        store.getView().findViewById(R.id.homeopathy_store).performClick();
+        waitFor(() -> pharmacies.getAdapter().getCount() == 2);
+
+        // Back from the payment step, the store step is on homeopathy again.
+        order.findViewById(R.id.next).performClick();
+        order.findViewById(R.id.back).performClick();
+        store = (SelectStore) step(order);
+        final Spinner homeopathy = (Spinner) store.getView().findViewById(R.id.pharmacy_list_spinner);
+        waitFor(() -> homeopathy.getAdapter() != null && homeopathy.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, store.getView().findViewById(R.id.homeopathy_store_check).getVisibility());
+        map = ((SupportMapFragment) store.getChildFragmentManager().findFragmentById(R.id.map_view)).getMap();
         map.clickMarker(map.getMarkers().get(2));
-        assertEquals(1, pharmacies.getSelectedItemPosition());
+        assertEquals(1, homeopathy.getSelectedItemPosition());
         order.findViewById(R.id.next).performClick();
 
         Payment payment = (Payment) step(order);
-        waitFor(shows((TextView) payment.getView().findViewById(R.id.total_price), "₹315 - ₹150 = ₹165"));
+        TextView total = (TextView) payment.getView().findViewById(R.id.total_price);
+        waitFor(shows(total, "₹315 - ₹150 = ₹165"));
+        // Unticked, the full total is stored and no credits.
+        CheckBox credits = (CheckBox) payment.getView().findViewById(R.id.credit_check);
+        credits.performClick();
+        assertEquals("₹315", total.getText().toString());
+        assertTrue(payment.onNextButtonHandler());
+        SharedPreferences stored = context.getSharedPreferences(Payment.ORDER, 0);
+        assertEquals("315 0", stored.getString("total", "") + " " + stored.getString("zywee_credits_used", ""));
+        credits.performClick();
+        waitFor(shows(total, "₹315 - ₹150 = ₹165"));
         EditText coupon = (EditText) payment.getView().findViewById(R.id.coupon_edittext);
         Button apply = (Button) payment.getView().findViewById(R.id.apply_promo_button);
         apply.performClick();
@@ -135,12 +158,28 @@ public class OrderTest extends AppTest {
         DatabaseHelper helper = new DatabaseHelper(context);
         assertEquals(0, helper.fetchNonPrescriptionCartCount() + helper.fetchManualCartCount());
         RecyclerView orders = placedOrders(placed);
-        assertTrue(rows(orders).contains("Jayanagar Medicals\n"));
+        assertTrue(rows(orders).contains("Koramangala Homeo Clinic\n"));
         assertTrue(rows(orders).contains("₹165\n"));
         row(orders, 0).performClick();
         String detail = texts(start(shadowOf(placed).getNextStartedActivity()));
         assertTrue(detail, detail.contains("Knee Cap Comfort (S) x 1 : ₹315"));
         assertTrue(detail, detail.contains("Paracetamol 500 x 2 after food"));
+    }
+
+    @Test
+    public void creditsThatCoverTheCartLeaveNothingToPay() throws Exception {
+        signIn();
+        new DatabaseHelper(context).addNonPrescriptionProductDetail(new ZyweeData("2", "22", "19", "Vedika", "Herbal Toothpaste 150g", "NA", "1", "₹94"));
+        MyCart cart = start(MyCart.class);
+        cart.findViewById(R.id.proceed).performClick();
+        Activity order = start(shadowOf(cart).getNextStartedActivity());
+        shadowOf(order).getNextStartedActivity(); // the location permission request
+        order.findViewById(R.id.next).performClick();
+        waitFor(shows((TextView) step(order).getView().findViewById(R.id.total_price), "₹94 - ₹94 = ₹0"));
+        order.findViewById(R.id.next).performClick();
+        opened(order);
+        SharedPreferences stored = context.getSharedPreferences(Payment.ORDER, 0);
+        assertEquals("0 94", stored.getString("total", "") + " " + stored.getString("zywee_credits_used", ""));
     }
 
     @Test

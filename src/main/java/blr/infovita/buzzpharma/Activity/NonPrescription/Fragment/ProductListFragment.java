@@ -85,8 +85,8 @@ public class ProductListFragment extends AppCompatActivity {
      */
     String search_query = "";
     /**
-     * True while a next-page request is running, or after one has failed; while true, onScrolled
-     * starts no further LoadMoreProducts.
+     * True while a next-page request is running, or after one has failed or added nothing; while
+     * true, onScrolled starts no further LoadMoreProducts.
      */
     boolean loading = false;
 
@@ -370,6 +370,7 @@ public class ProductListFragment extends AppCompatActivity {
                     // page of 9 or fewer is taken to be everything.
                     if (result > 9) {
                         Log.d("Response_list_lnt_ex: ", "> " + result);
+                        loading = false;
                         // Load the next page once the last item becomes visible
                         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
@@ -513,11 +514,9 @@ public class ProductListFragment extends AppCompatActivity {
             try {
                 String s = sh.makeServiceCall(server_url, 2, nameValuePair);
                 Log.d("Response: ", "> " + s);
-                // The returned size is ignored, and value becomes 1 whenever the call and parsing
-                // don't throw, even if the page adds no items.
-                getProductList(s);
+                // A page that adds no items to those already shown ends the paging.
+                value = getProductList(s) > end_point ? 1 : -1;
                 pDialog.cancel();
-                value = 1;
             } catch (Exception e) {
                 Log.d("Response: ", "> " + e);
                 pDialog.cancel();

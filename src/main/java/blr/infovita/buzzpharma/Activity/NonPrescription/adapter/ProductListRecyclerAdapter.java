@@ -68,8 +68,8 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
     }
 
     /**
-     * Constructor for search results; listener and fav_listener stay null, so a heart tap does not
-     * repaint until the row is bound again.
+     * Constructor for search results; its listener gets updateCart after an item is added to the
+     * cart, and favourite taps repaint the heart icon at once.
      */
     public ProductListRecyclerAdapter(Context context,List<ProductData> items,SearchResult.Listener listener) {
         this.items = items;
@@ -138,6 +138,9 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
             discountedPrice = getDiscountedPrice(price, discount);
             holder.price.setText( "\u20b9" +priceStr);
             holder.discount.setText(discountStr + "% OFF");
+            // A recycled holder may still have these GONE from an undiscounted row.
+            holder.price.setVisibility(View.VISIBLE);
+            holder.discount.setVisibility(View.VISIBLE);
             holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.discountedPrice.setText( "\u20b9" + discountedPrice);
         } else {
@@ -309,9 +312,9 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
                 if(result) {
                     Toast.makeText(v.getContext(),"Added to Favourites", Toast.LENGTH_SHORT).show();
                     fav_list.add(product_id);
-                    // Only the product list screen repaints the heart here; other screens show the
-                    // new state on their next bind.
-                    if(listener != null) {
+                    // The product list and search screens repaint the heart here; the favourites
+                    // screen shows the new state on its next bind.
+                    if(listener != null || search_listener != null) {
                         holder.addToFavourites.setImageResource(R.drawable.heart_orange);
                     }
                 } else {
@@ -325,7 +328,7 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
                             fav_listener.addEmptyLayout();
                         }
                     }
-                    if(listener != null){
+                    if(listener != null || search_listener != null){
                         holder.addToFavourites.setImageResource(R.drawable.heart_gray);
                     }
                 }

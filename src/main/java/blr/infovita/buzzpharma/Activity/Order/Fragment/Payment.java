@@ -201,9 +201,9 @@ public class Payment extends stepperFragment implements View.OnClickListener {
             new amountAsync().execute();
         } else {
             sendAction("ZyweeCredit~Unchecked");
-            // Unchecking only changes the displayed price; payable_price and zywee_credits_used
-            // keep the values from the last lookup, and those values are what onNextButtonHandler
-            // stores.
+            // Unchecked, the full total is payable and no credits are used.
+            zywee_credits_used = "0";
+            payable_price = String.valueOf(total_price);
             priceTV.setText("₹" + total_price);
         }
     }
@@ -260,9 +260,8 @@ public class Payment extends stepperFragment implements View.OnClickListener {
                 sendAction("ZyweeCredit~Checked");
                 credit_check.setChecked(true);
                 credit_check.setVisibility(View.VISIBLE);
-                // Credit covering the whole total leaves payable_price equal to total_price here,
-                // not "0"; only the display shows ₹0. Example: total 300, credit 500 gives
-                // zywee_credits_used "300", payable_price "300", text "₹300 - ₹300 = ₹0".
+                // Credit covering the whole total leaves nothing to pay. Example: total 300, credit
+                // 500 gives zywee_credits_used "300", payable_price "0", text "₹300 - ₹300 = ₹0".
                 if (total_price > credit) {
                     zywee_credits_used = String.valueOf(credit);
                     // Example: total 500, credit 120 gives zywee_credits_used "120", payable_price
@@ -273,7 +272,7 @@ public class Payment extends stepperFragment implements View.OnClickListener {
                 } else {
                     priceTV.setText("₹" + total_price + " - ₹" + total_price + " = ₹0");
                     zywee_credits_used = String.valueOf(total_price);
-                    payable_price = zywee_credits_used;
+                    payable_price = "0";
                 }
             } else {
                 sendAction("ZyweeCredit~NoCredit");

@@ -241,8 +241,9 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
                     deselectButton(bestStoreLayout);
                     text.setVisibility(View.INVISIBLE);
                     chooseStoreLayout.setVisibility(View.VISIBLE);
-                    // pharmacy_type is always "0" on a fresh fragment, so this branch always picks
-                    // allopathy; the saved SharedData.pharma_type is not read here.
+                    // A fresh fragment starts at "0", so the type chosen before is taken from
+                    // SharedData.pharma_type.
+                    pharmacy_type = SharedData.pharma_type;
                     if (pharmacy_type.equals("0")) {
                         selectAllopathy();
                     } else if (pharmacy_type.equals("1")) {
