@@ -147,8 +147,16 @@ public class NonPrescriptionStoreTest extends AppTest {
         // "c" finds 15: a page of 10, a page of 5, then the end.
         searchView(result).setQuery("c", true);
         waitFor(() -> count(list(result)) == 10);
+        // The page is added on the task's thread: wait for its onPostExecute before scrolling again.
+        final boolean[] paged = {false};
+        list(result).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() {
+                paged[0] = true;
+            }
+        });
         laidOut(list(result), 800).scrollBy(0, 100000);
-        waitFor(() -> count(list(result)) == 15);
+        waitFor(() -> paged[0]);
+        assertEquals(15, count(list(result)));
         laidOut(list(result), 800).scrollBy(0, 100000);
         waitFor(() -> texts(result).contains("That's all folks!"));
 
