@@ -176,7 +176,7 @@ public class DummyFragment extends Fragment {
 	    		// The result is 1 whenever the call returns, even if getSubCategory produced no
 	    		// headings, because that method swallows its own parse errors. Only an exception
 	    		// thrown here leads to -1.
-	    		jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+	    		String jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
 				Log.d("Response: ", "> " + jsonData);
 				heading = getSubCategory(jsonData);
 				return 1;		
