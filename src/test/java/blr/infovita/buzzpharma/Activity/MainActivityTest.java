@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
@@ -32,7 +31,7 @@ public class MainActivityTest extends AppTest {
         final MainActivity main = start(MainActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) main.findViewById(R.id.wallet)).getText().toString().equals("₹150");
+                return text(main, R.id.wallet).equals("₹150");
             }
         });
         waitFor(new Callable<Boolean>() {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import blr.infovita.buzzpharma.Activity.Referral.ReferralVerification;
 import blr.infovita.buzzpharma.AppTest;
@@ -73,7 +72,7 @@ public class SignInTest extends AppTest {
         final Activity main = start(opened(referral));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) main.findViewById(R.id.wallet)).getText().toString().equals("₹25");
+                return text(main, R.id.wallet).equals("₹25");
             }
         });
         assertEquals("MainActivity", screen(splashRoute()));

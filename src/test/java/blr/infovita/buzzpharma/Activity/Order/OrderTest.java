@@ -98,7 +98,7 @@ public class OrderTest extends AppTest {
         MyCart cart = start(MyCart.class);
         assertTrue(texts(cart).contains("Price : ₹315\n"));
         assertTrue(texts(cart).contains("Paracetamol 500 x 2\nafter food"));
-        assertEquals("Total : ₹315", ((TextView) cart.findViewById(R.id.total)).getText().toString());
+        assertEquals("Total : ₹315", text(cart, R.id.total));
         cart.findViewById(R.id.proceed).performClick();
         final Activity order = start(shadowOf(cart).getNextStartedActivity());
         assertEquals("315", Order.price);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import blr.infovita.buzzpharma.AppTest;
 import blr.infovita.buzzpharma.R;
@@ -23,7 +22,7 @@ public class MyreferrerTest extends AppTest {
         final Myreferrer referrer = start(Myreferrer.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) referrer.findViewById(R.id.share_code)).getText().toString().equals("ZYW1001");
+                return text(referrer, R.id.share_code).equals("ZYW1001");
             }
         });
         referrer.findViewById(R.id.share).performClick();
@@ -45,7 +44,7 @@ public class MyreferrerTest extends AppTest {
         });
         referrer.findViewById(R.id.share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Code", ((TextView) referrer.findViewById(R.id.share_code)).getText().toString());
+        assertEquals("Code", text(referrer, R.id.share_code));
         assertTrue(texts(referrer).contains("Refresh the page, code is not updated"));
     }
 }
