@@ -367,8 +367,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
                 Log.d("Response: ", "> " + jsonData);
-                // getPrice catches JSON errors itself, so a malformed reply still yields result 1
-                // with res "0"; only other exceptions, such as a failed service call, produce -1.
+                // A failed service call or a reply without the wallet produces -1, which leaves the
+                // wallet unshown rather than showing ₹0.
                 res = getPrice(jsonData);
             } catch (Exception e) {
                 Log.d("Response: ", "> " + e);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Reads BpUserRegister.zywee_sum from the reply. A reply
      * {"BpUserRegister":{"zywee_sum":"150"}} returns "150"; if either key is missing,
-     * getJSONObject or getString throws JSONException and the default "0" is returned.
+     * getJSONObject or getString throws JSONException, which fails the lookup.
      */
     private String getPrice(String json) {
         String price = "0";
@@ -414,6 +414,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return price;
     }

@@ -48,6 +48,8 @@ public class SplashScreen extends Activity {
         mTracker = application.getDefaultTracker();
     }
     SharedData sd;//To store Data across Activities
+    /** Holds the delayed routing, so leaving the splash early cancels it. */
+    Handler handler = new Handler();
     @Override
     public void onStart() {
         super.onStart();
@@ -93,7 +95,7 @@ public class SplashScreen extends Activity {
         sd = SharedData.getSingletonObject();
         // Runs on the main thread after 2000 ms. finish comes before startActivity, so back from
         // the next screen does not return to the splash.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -132,6 +134,12 @@ public class SplashScreen extends Activity {
         }, 2000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

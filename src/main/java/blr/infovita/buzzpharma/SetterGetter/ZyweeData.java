@@ -3,38 +3,36 @@ package blr.infovita.buzzpharma.SetterGetter;
 import android.net.Uri;
 
 /**
- * Every field is static, so all instances share one set of values: the latest constructor or
- * setter call overwrites what any earlier instance reported. A getter reads whatever was written
- * last, not what was passed to that object.
+ * One item's values: each instance keeps what its own constructor or setters were given.
  */
 public class ZyweeData {
-    public static String _category;
-    public static String _sub_category;
-    public static String _product_id;
-    public static String _product_name;
-    public static String _att1;
-    public static  String _att2;
-    public  static String _att3;
-    public static  String _product_cost;
-    public static  int _quantity;
-    public static int _product_image;
-    public static Uri _prescription_image_cart_uri;
-    public static String _product_brand;
-    public static String _product_quantity;
-    private static String _medicine1;
-    private static String _medicine2;
-    private static String _medicine3;
-    private static String _medicine4;
-    public static int _p_c_id;
-    public static String _manual_description;
-    public static String _manual_quantity;
-    public static String _manual_notes;
-    public static String _tag;
-    public static String _product_price;
-    public static String _product_size;
-    public static String _favourite_item_id;
-    public static String item_id;
-    private static String _Manual_entry_med;
+    public String _category;
+    public String _sub_category;
+    public String _product_id;
+    public String _product_name;
+    public String _att1;
+    public String _att2;
+    public String _att3;
+    public String _product_cost;
+    public int _quantity;
+    public int _product_image;
+    public Uri _prescription_image_cart_uri;
+    public String _product_brand;
+    public String _product_quantity;
+    private String _medicine1;
+    private String _medicine2;
+    private String _medicine3;
+    private String _medicine4;
+    public int _p_c_id;
+    public String _manual_description;
+    public String _manual_quantity;
+    public String _manual_notes;
+    public String _tag;
+    public String _product_price;
+    public String _product_size;
+    public String _favourite_item_id;
+    public String item_id;
+    private String _Manual_entry_med;
 
 
     public ZyweeData() {
@@ -45,13 +43,13 @@ public class ZyweeData {
         return _category;
     }
 
-    public static int get_quantity() {
+    public int get_quantity() {
         return _quantity;
     }
 
     /**
-     * Writes id, category, sub category, name, two attributes, quantity and cost into the shared
-     * static fields; the other fields keep their previous values.
+     * Sets id, category, sub category, name, two attributes, quantity and cost; the other fields
+     * stay unset.
      */
     public ZyweeData(String _item_id, String _category, String _sub_category, String _product_name, String _att1, String _att2, int _quanntity, String _product_cost) {
         this._product_id = _item_id;
@@ -64,37 +62,36 @@ public class ZyweeData {
         this._product_cost = _product_cost;
     }
 
-    public static void set_p_c_id(int _p_c_id) {
-        ZyweeData._p_c_id = _p_c_id;
+    public void set_p_c_id(int _p_c_id) {
+        this._p_c_id = _p_c_id;
     }
 
-    public static void set_att1(String _att1) {
-        ZyweeData._att1 = _att1;
+    public void set_att1(String _att1) {
+        this._att1 = _att1;
     }
 
-    public static void set_att2(String _att2) {
-        ZyweeData._att2 = _att2;
+    public void set_att2(String _att2) {
+        this._att2 = _att2;
     }
 
     public  void set_quantity(int _quantity) {
-        ZyweeData._quantity = _quantity;
+        this._quantity = _quantity;
     }
 
-    public static void set_product_name(String _product_name) {
-        ZyweeData._product_name = _product_name;
+    public void set_product_name(String _product_name) {
+        this._product_name = _product_name;
     }
 
-    public static void set_sub_category(String _sub_category) {
-        ZyweeData._sub_category = _sub_category;
+    public void set_sub_category(String _sub_category) {
+        this._sub_category = _sub_category;
     }
 
-    public static void set_category(String _category) {
-        ZyweeData._category = _category;
+    public void set_category(String _category) {
+        this._category = _category;
     }
 
     /**
-     * Leaves _product_id untouched, so get_product_id returns the id from an earlier constructor
-     * call, or null if none has set it.
+     * Leaves _product_id unset, so get_product_id returns null.
      */
     public ZyweeData(String _category, String _sub_category, int _product_image, String product_name, String _product_cost, String _att1, String _att2, String _att3) {
         this._category = _category;
@@ -144,8 +141,7 @@ public class ZyweeData {
     }
 
     /**
-     * Sets the shared prescription URI, which getPrescriptionImageUri then returns for every
-     * instance.
+     * Sets the prescription URI, which getPrescriptionImageUri then returns.
      */
     public ZyweeData(int _p_c_id, Uri _prescription_image_cart_uri) {
         this._p_c_id = _p_c_id;
@@ -169,7 +165,7 @@ public class ZyweeData {
     }
 
 
-    public static String get_favourite_item_id() {
+    public String get_favourite_item_id() {
         return _favourite_item_id;
     }
 
@@ -185,7 +181,7 @@ public class ZyweeData {
 
     }
 
-    public static String get_tag() {
+    public String get_tag() {
         return _tag;
     }
 
@@ -201,7 +197,7 @@ public class ZyweeData {
         return _manual_notes;
     }
 
-    public static String get_product_price() {
+    public String get_product_price() {
         return _product_price;
     }
 
@@ -236,7 +232,7 @@ public class ZyweeData {
 
     /**
      * Sets size, quantity and price only, as updateProductDetail needs; category, id and brand
-     * keep earlier values.
+     * stay unset.
      */
     public ZyweeData(String _product_size, String _product_quantity, String _product_price) {
         this._product_size=_product_size;

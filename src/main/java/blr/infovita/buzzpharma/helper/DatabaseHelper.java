@@ -139,6 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return items;
     }
@@ -165,9 +166,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(KEY_QUANTITY, zyweeData.get_product_quantity().toString());
             values.put(KEY_SIZE, zyweeData.get_product_size().toString());
             values.put(KEY_BRAND, zyweeData.get_product_brand().toString());
-            // Read through the static getter; it is stored without toString, so a null price is
-            // stored as NULL.
-            values.put(KEY_PRICE, ZyweeData.get_product_price());
+            // Stored without toString, so a null price is stored as NULL.
+            values.put(KEY_PRICE, zyweeData.get_product_price());
             result = sd.insert(TABLE_NON_PRESCRIPTION_CART, null, values);
         }
         sd.close();
@@ -187,7 +187,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Arguments go to query as groupBy, having, orderBy, limit; all are null, so the local
         // names do not matter.
         Cursor cur = db.query(TABLE_NON_PRESCRIPTION_CART, columns, selection, selectArgs, having, sortOrder, order, limit);
-        return (cur != null && cur.getCount() > 0);
+        boolean found = cur.getCount() > 0;
+        cur.close();
+        return found;
     }
 
     //Fetching the total count of rows in the given table
@@ -207,10 +209,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_QUANTITY, zyweeData.get_product_quantity().toString());
         contentValues.put(KEY_SIZE, zyweeData.get_product_size().toString());
-        contentValues.put(KEY_PRICE, ZyweeData.get_product_price().toString());
-        // Matches on itemId, not on cartId, so every row with that item id is updated, whatever
-        // its size.
-        String whereClause = KEY_CART_ITEM_ID + " = " + row_id;
+        contentValues.put(KEY_PRICE, zyweeData.get_product_price().toString());
+        // Matches on cartId, so only that cart row is updated, even when the same item is in the
+        // cart in another size.
+        String whereClause = KEY_NON_PRESCRIPTION_CART_ID + " = " + row_id;
         sd.update(TABLE_NON_PRESCRIPTION_CART, contentValues, whereClause, null);
         sd.close();
     }
@@ -283,7 +285,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String limit = null;
         String having = null;
         Cursor cur = db.query(TABLE_FAVOURITES, columns, selection, selectArgs, order, sortOrder, limit, having);
-        return (cur != null && cur.getCount() > 0);
+        boolean found = cur.getCount() > 0;
+        cur.close();
+        return found;
     }
 
     //-------------------------------------------------------------Removing Item From the favourite list-----------------------------------------------------------------------------------//
@@ -306,6 +310,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -360,6 +365,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             array.add(nonPrescriptionCart);
         }
 
+        cursor.close();
         db.close();
         return array;
     }
@@ -376,6 +382,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Log.d("Cart tables's data", prescriptionCart.getPrescriptionImage());
             array.add(prescriptionCart);
         }
+        cursor.close();
         return array;
     }
 
@@ -422,6 +429,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Log.d("DBHelper", imageUri);
             array.add(Uri.parse(imageUri));
         }
+        cursor.close();
         Log.d("DBHelper", array.toString());
         db.close();
         return array;

@@ -24,6 +24,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends AppTest {
 
@@ -98,6 +99,10 @@ public class SignInTest extends AppTest {
             }
         });
         assertNull(shadowOf(referral).getNextStartedActivity());
+        // Without an answer the wait ends, and the user may try again.
+        server.stop();
+        referral.findViewById(R.id.submit).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         referral.findViewById(R.id.skip).performClick();
         assertEquals("MainActivity", screen(opened(referral)));

@@ -352,10 +352,10 @@ public class AddItemsFromfavourites extends AppCompatActivity {
 				}
 
 			}else{
-				// The failure path inflates the no-data layout directly and does not call
-				// setActionBar.
+				// The failure path inflates the no-data layout directly and installs its toolbar.
 				dialog.dismiss();
 				AddItemsFromfavourites.this.setContentView(R.layout.no_data);
+				setActionBar();
 				TextView textView = (TextView)findViewById(R.id.prompt_message);
 				textView.setText("No Products found!");
 			}

@@ -65,8 +65,8 @@ public class DummyFragment extends Fragment {
 	String jsonData;
 
 	/**
-	 * When this constructor is used, id stays null and that null is what both requests send as
-	 * master_product_type.
+	 * The system uses this constructor when it recreates the fragment; the id then comes back from
+	 * the arguments in onCreateView.
 	 */
 	public DummyFragment(){
 
@@ -74,13 +74,16 @@ public class DummyFragment extends Fragment {
 	}
 
 	/**
-	 * The id is held only in this field, not in fragment arguments; the annotation silences the
-	 * lint check on non-default fragment constructors.
+	 * The id is also kept in the fragment arguments, so a recreated fragment has it; the
+	 * annotation silences the lint check on non-default fragment constructors.
 	 */
 	@SuppressLint("ValidFragment")
 	public DummyFragment(String id){
 
 		this.id = id;
+		Bundle arguments = new Bundle();
+		arguments.putString("id", id);
+		setArguments(arguments);
 	}
 	
 	@Override
@@ -89,6 +92,7 @@ public class DummyFragment extends Fragment {
 		// The inflated view is kept in a field because later steps look up their children through
 		// it: the toast, the popular-products title and the snackbar.
 		view = inflater.inflate(R.layout.dummy_fragment, container, false);
+		id = getArguments().getString("id");
 
 		webServiceUserHandler = new WebServiceUserHandler();
 
@@ -192,13 +196,13 @@ public class DummyFragment extends Fragment {
 		@Override
 		public void onPostExecute(Integer arg) {
 			
-			// On success the dialog is dismissed and a RecyclerAdapter is bound, built from the
-			// master type id and the parsed headings.
+			// The dialog is dismissed on both paths; on success a RecyclerAdapter is bound, built
+			// from the master type id and the parsed headings.
+			if(dialog.isShowing())
+				dialog.dismiss();
 			if(arg == 1){
 				try {
 
-					if(dialog.isShowing())
-						dialog.dismiss();
 					recyclerView.setHasFixedSize(true);
 
 					recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -245,7 +249,7 @@ public class DummyFragment extends Fragment {
 
 	public void snakbarMessage(String message){
 
-		View parentLayout = view.findViewById(android.R.id.content).getRootView();
+		View parentLayout = view.getRootView();
 		// LENGTH_INDEFINITE keeps the red bar on screen until it is dismissed or replaced by
 		// another snackbar.
 		Snackbar snackbar = Snackbar.make(parentLayout, message, Snackbar.LENGTH_INDEFINITE);

@@ -61,6 +61,7 @@ public class NonPrescriptionMedicine extends AppCompatActivity{
             addCustomButtonView(0, drawableIconArray.getResourceId(0, -1), title[0]);
             addCustomButtonView(1, drawableIconArray.getResourceId(1, -1), title[1]);
             addCustomButtonView(3, drawableIconArray.getResourceId(3, -1), title[3]);
+            drawableIconArray.recycle();
 
         Button reviewOrderButton = (Button) findViewById(R.id.review_order_button);
         reviewOrderButton.setOnClickListener(new View.OnClickListener() {

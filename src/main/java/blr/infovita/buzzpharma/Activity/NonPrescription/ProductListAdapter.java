@@ -215,15 +215,17 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
 
         /**
          * Fills name, brand and price from the visible row. The image field is loaded as stored,
-         * with no base URL added, and no_image covers both loading and failure.
+         * with no base URL added, and no_image covers loading, failure and an empty field, which
+         * Picasso takes as no image.
          */
         public void bind(int position) {
             product_name.setText(visibleItems.get(position).product_name);
             brand_name.setText(visibleItems.get(position).brand_name);
             price.setText("₹" + visibleItems.get(position).price);
 
-            Log.d("Image",visibleItems.get(position).image);
-            Picasso.with(view.getContext()).load(visibleItems.get(position).image).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(product_image);
+            String image = visibleItems.get(position).image;
+            Log.d("Image",image);
+            Picasso.with(view.getContext()).load(image.isEmpty() ? null : image).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(product_image);
         }
 
     }

@@ -298,7 +298,7 @@ public class SearchResult extends AppCompatActivity {
      * Parses the product JSON and appends the products to the list
      *
      * @param json server response
-     * @return size of the product list
+     * @return size of the product list, or -1 when the response is not a product array
      */
     private int getProductList(String json) {
         String ID = "id";
@@ -342,9 +342,9 @@ public class SearchResult extends AppCompatActivity {
                             image = bpProduct.getString(PRODUCT_IMAGE);
                             product_description = bpProduct.getString(PRODUCT_DESCRIPTION);
                         }
-                        // A JSONException here or on any earlier key ends the loop; products
-                        // parsed before the failing one stay in the list, and the rest of the page
-                        // is dropped.
+                        // A JSONException here or on any earlier key ends the loop with -1;
+                        // products parsed before the failing one stay in the list, and the rest of
+                        // the page is dropped.
                         JSONObject bpMasterProduct = data.getJSONObject("BpMasterProduct");
                         if (bpMasterProduct != null) {
                             // fall back to the master product's description and image
@@ -370,6 +370,7 @@ public class SearchResult extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
 
         // Returns the size of the whole shared list, not the number parsed this time: after a
@@ -402,6 +403,11 @@ public class SearchResult extends AppCompatActivity {
          * the products that come after them.
          */
         int end_point;
+        /**
+         * The page's response, parsed in onPostExecute on the UI thread, so the list the adapter
+         * shows changes only there.
+         */
+        String jsonData;
 
         public LoadMoreProducts(ProductListRecyclerAdapter adapter, int end_point, View v) {
             Log.d("End Point", end_point + "");
@@ -436,16 +442,13 @@ public class SearchResult extends AppCompatActivity {
 
             try {
                 // 2 = POST
-                String jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+                jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
                 // display response
                 Log.d("Response: ", "> " + jsonData);
-                // The page is appended to the shared list here, on the background thread, and the
-                // adapter is notified later in onPostExecute.
-                success = getProductList(jsonData) > end_point ? 1 : -1;
+                success = jsonData != null ? 1 : -1;
                 pDialog.cancel();
 
 
-                // A page that adds no products to those already shown ends the paging.
                 return success;
             } catch (Exception e) {
                 Log.d("Response: ", "> " + e);
@@ -459,8 +462,9 @@ public class SearchResult extends AppCompatActivity {
             Log.d("Response_arg: ", "> " + success);
 
             // On success the flag is cleared so the next scroll to the bottom can ask for another
-            // page; on failure it stays set and the user is told there is nothing more.
-            if (success == 1) {
+            // page; on failure it stays set and the user is told there is nothing more. A page
+            // that adds no products to those already shown ends the paging.
+            if (success == 1 && getProductList(jsonData) > end_point) {
                 adapter.notifyDataSetChanged();
                 loading = false;
 
@@ -515,8 +519,8 @@ public class SearchResult extends AppCompatActivity {
                 String jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
                 // display response
                 Log.d("Response: json ", "> " + jsonData);
-                // The result is the number of products parsed, so an empty response gives 0 and
-                // only an exception during the call or parsing leaves -1.
+                // The result is the number of products parsed, so an empty response gives 0, and
+                // a failed call or a response that is not a product array gives -1.
                 success = (getProductList(jsonData));
 
 
@@ -611,6 +615,9 @@ public class SearchResult extends AppCompatActivity {
                     TextView prompt = (TextView) findViewById(R.id.prompt_message);
                     prompt.setText("No Products found!");
                 }
+            } else {
+                dialog.dismiss();
+                snakbarMessage("Products could not be loaded, please try again");
             }
 
             hideSoftKeyboard();

@@ -117,7 +117,7 @@ public class Order extends AppCompatActivity {
             add(constant.contact_email, user.getUserEmail(context));
             add(constant.address, user.getUserAddress(context));
             add(constant.delivery_type, "Home Delivery");
-            for (String key : new String[]{constant.pharma_id, constant.pharma_name, constant.pharma_number, constant.coupon, constant.total, constant.zywee_credits_used}) {
+            for (String key : new String[]{constant.pharma_id, constant.pharma_name, constant.pharma_number, constant.coupon, constant.total, constant.zywee_credits_used, "payment"}) {
                 add(key, steps.getString(key, ""));
             }
             add(constant.latitude, String.valueOf(gps.getLatitude()));

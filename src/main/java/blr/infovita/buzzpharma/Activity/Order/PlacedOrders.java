@@ -171,8 +171,8 @@ public class PlacedOrders extends AppCompatActivity {
             final String PRICE = "price";
             // The reply must be a JSON array whose elements hold BpOrder (order fields),
             // BpVendorRegister (pharmacy name) and BpOrderToProduct (products). A missing key
-            // throws JSONException, which is caught below and ends the loop, so orders parsed
-            // before it are still returned and a malformed reply gives a partial or empty list.
+            // throws JSONException, which is caught below and fails the whole load, so a malformed
+            // reply is not shown as a partial or empty list.
             JSONArray jsonArray = new JSONArray(jsonData);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -219,6 +219,7 @@ public class PlacedOrders extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
 
@@ -322,6 +323,9 @@ public class PlacedOrders extends AppCompatActivity {
                 Log.d(TAG,"onPost List : "+getDataSet());
                 mRecyclerView.setAdapter(mAdapter);
                 dialog.dismiss();
+            } else {
+                dialog.dismiss();
+                snakbarMessage("Your orders could not be loaded, please try again");
             }
 
 

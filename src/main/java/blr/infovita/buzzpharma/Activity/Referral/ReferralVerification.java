@@ -153,13 +153,13 @@ public class ReferralVerification extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
-            // When the result is null, the dialog is never dismissed. It is not cancelable, so the
-            // screen stays blocked.
+            // The dialog is not cancelable, so it is dismissed on every result, null included, and
+            // the user can try again.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             if (result != null) {
 
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
                 // Only these two exact server strings count as rejection. Any other non-null
                 // response, including an unexpected error text, is treated as success and opens
                 // MainActivity.

@@ -2,9 +2,11 @@ package blr.infovita.buzzpharma.Activity.NonPrescription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,6 +44,10 @@ public class NonPrescriptionProductInfoTest extends AppTest {
         assertEquals("₹350", text(several, R.id.price_text_view));
         assertTrue((((TextView) several.findViewById(R.id.price_text_view)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("10% OFF", text(several, R.id.discount));
+        // Three of them still show unit prices, as the cart stores.
+        ((Spinner) several.findViewById(R.id.quantity_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("₹315 ₹350", text(several, R.id.discount_price_text_view) + " " + text(several, R.id.price_text_view));
         assertTrue(text(several, R.id.description).contains("Uses\n\n• Knee support\n• Pain relief\n\nCare\n\n• Wash by hand\n"));
 
         ProductInfo one = info("3", "Knee Wrap Neoprene", "Free Size", "499", "0", "0");

@@ -41,8 +41,9 @@ public class NonPrescriptionProductListAdapterTest extends AppTest {
         RecyclerView list = new RecyclerView(host);
         list.setItemAnimator(null);
         list.setLayoutManager(new LinearLayoutManager(host));
+        // Knee Wrap has no image, and its row shows the placeholder.
         list.setAdapter(new ProductListAdapter(host, Arrays.asList("Knee", "Back"), "[" + product("1", "knee", "Knee Cap") + ","
-                + product("13", "BACK", "Lumbar Belt") + "," + product("3", "Knee", "Knee Wrap") + "]"));
+                + product("13", "BACK", "Lumbar Belt") + "," + product("3", "Knee", "Knee Wrap").replaceAll("http[^\"]*", "") + "]"));
         host.setContentView(list);
         assertEquals("Knee|Knee Cap|Knee Wrap|Back|Lumbar Belt", names(list));
 

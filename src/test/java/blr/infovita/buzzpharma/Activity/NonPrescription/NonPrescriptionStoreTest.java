@@ -1,11 +1,13 @@
 package blr.infovita.buzzpharma.Activity.NonPrescription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,6 +28,9 @@ import blr.infovita.buzzpharma.SetterGetter.ZyweeData;
 import blr.infovita.buzzpharma.helper.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class NonPrescriptionStoreTest extends AppTest {
 
@@ -34,9 +39,8 @@ public class NonPrescriptionStoreTest extends AppTest {
         new DatabaseHelper(context).addManualEntryDetail(new ZyweeData("line1", "Paracetamol 500", "2", ""));
         final AddItemsFromStoreList store = start(AddItemsFromStoreList.class);
         waitFor(() -> cartBadge(store).equals("1"));
-        Fragment tab = store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        final RecyclerView categories = (RecyclerView) tab.getView().findViewById(R.id.dummyfrag_scrollableview);
-        final ViewGroup popular = (ViewGroup) tab.getView().findViewById(R.id.popular_product_layout);
+        final RecyclerView categories = categories(store);
+        final ViewGroup popular = (ViewGroup) tab(store).getView().findViewById(R.id.popular_product_layout);
         waitFor(() -> count(categories) == 3 && popular.getChildCount() == 5);
         assertEquals("Knee & Leg Support\nBack & Abdomen Support\nHand & Wrist Support\n", rows(categories));
         assertEquals("Knee Cap Comfort\nKnee Brace Hinged\nAnkle Binder\nLumbar Sacro Belt\nWrist Splint Ambidextrous\n", texts(popular));
@@ -65,6 +69,33 @@ public class NonPrescriptionStoreTest extends AppTest {
         assertEquals("knee", search.getStringExtra("search_query"));
     }
 
+    @Test
+    public void aRecreatedTabKeepsItsTypeAndShowsItsMessages() throws Exception {
+        ActivityController<AddItemsFromStoreList> controller = Robolectric.buildActivity(AddItemsFromStoreList.class).setup();
+        waitFor(() -> count(categories(controller.get())) == 3);
+        controller.recreate();
+        waitFor(() -> count(categories(controller.get())) == 3);
+        ((DummyFragment) tab(controller.get())).snakbarMessage("Please connect to Internet");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(controller.get()).contains("Please connect to Internet"));
+    }
+
+    private static Fragment tab(AddItemsFromStoreList store) {
+        return store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    }
+
+    private static RecyclerView categories(AddItemsFromStoreList store) {
+        return (RecyclerView) tab(store).getView().findViewById(R.id.dummyfrag_scrollableview);
+    }
+
+    /** A page joins the shown list only when its task is back on the UI thread. */
+    private static void unchangedUntilIdle(RecyclerView list, int rows) throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            assertEquals(rows, count(list));
+        }
+    }
+
     /** What a sub-category row sends. */
     private Activity kneeAndLeg() throws Exception {
         return start(new Intent(context, ProductListFragment.class).putExtra("category", "Knee & Leg Support")
@@ -84,6 +115,7 @@ public class NonPrescriptionStoreTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, count(list));
         list.scrollBy(0, 100000);
+        unchangedUntilIdle(list, 10);
         waitFor(() -> count(list(products)) == 12);
         assertTrue(rows(list).contains("Shin Splint Wrap"));
         // A row reused from an undiscounted product (Knee Wrap Neoprene) shows Knee Cap Comfort's discount.
@@ -147,7 +179,7 @@ public class NonPrescriptionStoreTest extends AppTest {
         // "c" finds 15: a page of 10, a page of 5, then the end.
         searchView(result).setQuery("c", true);
         waitFor(() -> count(list(result)) == 10);
-        // The page is added on the task's thread: wait for its onPostExecute before scrolling again.
+        // The page is added in the task's onPostExecute: wait for it before scrolling again.
         final boolean[] paged = {false};
         list(result).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             public void onChanged() {
@@ -155,6 +187,7 @@ public class NonPrescriptionStoreTest extends AppTest {
             }
         });
         laidOut(list(result), 800).scrollBy(0, 100000);
+        unchangedUntilIdle(list(result), 10);
         waitFor(() -> paged[0]);
         assertEquals(15, count(list(result)));
         laidOut(list(result), 800).scrollBy(0, 100000);
@@ -163,5 +196,16 @@ public class NonPrescriptionStoreTest extends AppTest {
         searchView(result).setQuery("xyz", true);
         waitFor(() -> result.findViewById(R.id.prompt_message) != null);
         assertEquals("No Products found!", text(result, R.id.prompt_message));
+    }
+
+    @Test
+    public void whenTheServerFailsTheListsSaySoAndCloseTheirDialogs() throws Exception {
+        server.stop();
+        final Activity products = kneeAndLeg();
+        waitFor(() -> texts(products).contains("Products could not be loaded, please try again"));
+        final Activity result = start(new Intent(context, SearchResult.class).putExtra("search_query", "knee"));
+        waitFor(() -> texts(result).contains("Products could not be loaded, please try again"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package blr.infovita.buzzpharma.Activity.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class OrderTest extends AppTest {
@@ -83,6 +85,13 @@ public class OrderTest extends AppTest {
             }
         });
         return orders;
+    }
+
+    /** Chooses cash on delivery on the payment step, once it shows as chosen. */
+    private static void payCashOnDelivery(Activity order) throws Exception {
+        final Button cod = (Button) step(order).getView().findViewById(R.id.cash_on_delivery);
+        cod.performClick();
+        waitFor(() -> cod.getCompoundDrawables()[0] != null);
     }
 
     @Test
@@ -132,6 +141,10 @@ public class OrderTest extends AppTest {
         Payment payment = (Payment) step(order);
         TextView total = (TextView) payment.getView().findViewById(R.id.total_price);
         waitFor(shows(total, "₹315 - ₹150 = ₹165"));
+        assertFalse(payment.onNextButtonHandler());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(order).contains("Please select a payment option"));
+        payCashOnDelivery(order);
         // Unticked, the full total is stored and no credits.
         CheckBox credits = (CheckBox) payment.getView().findViewById(R.id.credit_check);
         credits.performClick();
@@ -155,6 +168,7 @@ public class OrderTest extends AppTest {
 
         Activity placed = start(opened(order));
         assertEquals("PlacedOrders", placed.getClass().getSimpleName());
+        assertEquals("Cash On Delivery", context.getSharedPreferences(Payment.ORDER, 0).getString("payment", ""));
         DatabaseHelper helper = new DatabaseHelper(context);
         assertEquals(0, helper.fetchNonPrescriptionCartCount() + helper.fetchManualCartCount());
         RecyclerView orders = placedOrders(placed);
@@ -176,6 +190,7 @@ public class OrderTest extends AppTest {
         shadowOf(order).getNextStartedActivity(); // the location permission request
         order.findViewById(R.id.next).performClick();
         waitFor(shows((TextView) step(order).getView().findViewById(R.id.total_price), "₹94 - ₹94 = ₹0"));
+        payCashOnDelivery(order);
         order.findViewById(R.id.next).performClick();
         opened(order);
         SharedPreferences stored = context.getSharedPreferences(Payment.ORDER, 0);
@@ -198,6 +213,7 @@ public class OrderTest extends AppTest {
         order.findViewById(R.id.next).performClick();
         assertEquals("1", context.getSharedPreferences(Payment.ORDER, 0).getString("pharma_id", ""));
         assertEquals("₹N/A", ((TextView) step(order).getView().findViewById(R.id.total_price)).getText().toString());
+        payCashOnDelivery(order);
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         order.findViewById(R.id.next).performClick();
@@ -209,6 +225,9 @@ public class OrderTest extends AppTest {
         order.findViewById(R.id.next).performClick();
         waitFor(toasted("Your order could not be placed, please try again"));
         assertEquals(1, helper.fetchPrescriptionCartCount());
+        final Activity unreached = start(PlacedOrders.class);
+        waitFor(() -> texts(unreached).contains("Your orders could not be loaded, please try again"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         startServer();
         order.findViewById(R.id.next).performClick();

@@ -229,8 +229,8 @@ public class ProductListFragment extends AppCompatActivity {
 
     /**
      * Appends one ProductData per array element to the shared list and returns the list's total
-     * size, not the number added. This count equals the page size only when GetProduct has just
-     * reset the list.
+     * size, not the number added, or -1 when the reply is not a product array. This count equals
+     * the page size only when GetProduct has just reset the list.
      */
     private int getProductList(String s) {
         String PRODUCT_IMAGE = "product_image";
@@ -253,8 +253,8 @@ public class ProductListFragment extends AppCompatActivity {
                     if (null != jsonObject) {
                         ProductData productData = new ProductData();
                         // getJSONObject throws if an element has no "BpProduct" or
-                        // "BpMasterProduct" object. The catch below then ends parsing, and the
-                        // elements already added stay in the list.
+                        // "BpMasterProduct" object. The catch below then ends parsing with -1, and
+                        // the elements already added stay in the list.
                         JSONObject bpproduct_obj = jsonObject.getJSONObject("BpProduct");
                         String product_description = "";
                         String product_image = "";
@@ -298,6 +298,7 @@ public class ProductListFragment extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
         return list.size();
     }
@@ -417,6 +418,9 @@ public class ProductListFragment extends AppCompatActivity {
                     TextView t = (TextView)findViewById(R.id.prompt_message);
                     t.setText("No Products found!");
                 }
+            } else {
+                dialog.dismiss();
+                snakbarMessage("Products could not be loaded, please try again");
             }
         }
 
@@ -475,6 +479,11 @@ public class ProductListFragment extends AppCompatActivity {
         ProductListRecyclerAdapter adapter;
         int end_point;
         View v;
+        /**
+         * The page's reply, parsed in onPostExecute on the UI thread, so the list the adapter shows
+         * changes only there.
+         */
+        String s;
 
         /**
          * totalItemCount becomes end_point, which is sent as start_point, so the server is asked
@@ -512,10 +521,9 @@ public class ProductListFragment extends AppCompatActivity {
 
             int value;
             try {
-                String s = sh.makeServiceCall(server_url, 2, nameValuePair);
+                s = sh.makeServiceCall(server_url, 2, nameValuePair);
                 Log.d("Response: ", "> " + s);
-                // A page that adds no items to those already shown ends the paging.
-                value = getProductList(s) > end_point ? 1 : -1;
+                value = s != null ? 1 : -1;
                 pDialog.cancel();
             } catch (Exception e) {
                 Log.d("Response: ", "> " + e);
@@ -528,7 +536,8 @@ public class ProductListFragment extends AppCompatActivity {
         @Override
         public void onPostExecute(Integer arg) {
             Log.d("Response_arg: ", "> " + arg);
-            if (arg == 1) {
+            // A page that adds no items to those already shown ends the paging.
+            if (arg == 1 && getProductList(s) > end_point) {
                 adapter.notifyDataSetChanged();
                 loading = false;
             } else {

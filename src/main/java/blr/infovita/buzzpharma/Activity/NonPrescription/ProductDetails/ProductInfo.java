@@ -113,7 +113,7 @@ public class ProductInfo extends AppCompatActivity {
         // Picks one of three layouts. Several comma-separated sizes show the spinner, e.g.
         // "50ml,100ml" gives two entries. A single size shows as plain text, or hides the whole
         // size row when it is "NA". Zero parts, e.g. a value made only of commas, also hide the
-        // row.
+        // row and stand for "NA".
         List<String>sizeList =  Arrays.asList(size.split(","));
         if(sizeList.size() != 0)
         {
@@ -137,6 +137,7 @@ public class ProductInfo extends AppCompatActivity {
         else
         {
             size_layout.setVisibility(View.GONE);
+            sizeList = Arrays.asList("NA");
         }
 
         // The size spinner gets an adapter in every branch, even when hidden, so getSelectedItem()
@@ -173,12 +174,11 @@ public class ProductInfo extends AppCompatActivity {
         quantity_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String quantity = String.valueOf(quantity_spinner.getSelectedItem());
-                // Multiplies the undiscounted price by the quantity, e.g. quantity "3" and price
-                // "120" give ₹360 in the struck-through field, which is hidden when there is no
-                // discount. price must be a plain integer string, or parseInt throws
-                // NumberFormatException.
-                int updatedPrice = (Integer.parseInt(quantity))* (Integer.parseInt(price));
+                // The struck-through field, hidden when there is no discount, keeps the undiscounted
+                // unit price whatever the quantity, e.g. price "120" shows ₹120, as the discounted
+                // price beside it and the price the cart stores are unit prices too. price must be
+                // a plain integer string, or parseInt throws NumberFormatException.
+                int updatedPrice = Integer.parseInt(price);
                 price_textview.setText("₹" + updatedPrice);
             }
             @Override

@@ -208,7 +208,9 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
                 }
             }
         } else {
+            // No size at all stands for "NA", so the hidden spinner still has a size to save.
             holder.size_layout.setVisibility(View.GONE);
+            sizeList = Arrays.asList("NA");
         }
 
 
@@ -232,14 +234,13 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
         qty.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.quantity.setAdapter(qty);
 
-        // On a quantity change the price label shows quantity times the undiscounted price, for
-        // example 3 and "120" give "₹360"; priceStr must be whole-number text for
-        // Integer.parseInt.
+        // On a quantity change the price label keeps the undiscounted unit price, for example
+        // "120" gives "₹120", as the discounted price beside it and the price the cart stores are
+        // unit prices too; priceStr must be whole-number text for Integer.parseInt.
         holder.quantity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String quantity = String.valueOf(holder.quantity.getSelectedItem());
-                int updatedPrice = Integer.parseInt(quantity) * Integer.parseInt(priceStr);
+                int updatedPrice = Integer.parseInt(priceStr);
                 holder.price.setText( "\u20b9" + updatedPrice);
             }
 

@@ -61,6 +61,8 @@ public class Payment extends stepperFragment implements View.OnClickListener {
     String zywee_credits_used = "";
     String payable_price = "";
     String coupon_code = "";
+    /** The payment option last shown as chosen, "" until one is. */
+    String payment_option = "";
     int total_price = 0;
 
     private void initialiseTracker() {
@@ -86,17 +88,22 @@ public class Payment extends stepperFragment implements View.OnClickListener {
     public boolean onNextButtonHandler() {
         boolean result = false;
         if (isOnline()) {
+            if (payment_option.isEmpty()) {
+                snakbarMessage("Please select a payment option");
+                return false;
+            }
             sendAction("PlaceOrder");
             Log.d("PaymentFragment", "Coupon " + coupon_code + "\ntotal " + total_price + "\ncredits " + zywee_credits_used);
             // ORDER is the preferences file shared with the later order steps, which read the
-            // coupon, total and zywee_credits_used keys.
+            // coupon, total, zywee_credits_used and payment keys.
             SharedPreferences sharedpreferences = getActivity().getSharedPreferences(ORDER, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
             try {
                 editor.putString("coupon", coupon_code);
+                editor.putString("payment", payment_option);
                 // payable_price stays "" until the credit lookup has finished, so placing the
                 // order before that stores an empty total. With Order.price "0" the lookup never
-                // runs at load.
+                // runs at load, and "0" is stored.
                 editor.putString("total", payable_price);
                 // zywee_credits_used starts as "" and is only ever reassigned to strings, so this
                 // branch always writes the current value; "0" is written only if it is null.
@@ -184,6 +191,8 @@ public class Payment extends stepperFragment implements View.OnClickListener {
             setProductTotal();
         } else {
             priceTV.setText("₹N/A");
+            payable_price = "0";
+            zywee_credits_used = "0";
         }
 
         // Each toggle starts a new lookup when checked, and that lookup calls setChecked again.
@@ -404,8 +413,8 @@ public class Payment extends stepperFragment implements View.OnClickListener {
     }
 
     /**
-     * This method reads BpUserRegister.zywee_sum as a string and returns "0" on a JSON parse
-     * error.
+     * This method reads BpUserRegister.zywee_sum in whole rupees, so "150.50" gives "150" and a
+     * null sum "0", and returns "0" on a JSON parse error.
      */
     private String getPrice(String json) {
         String price = "0";
@@ -414,7 +423,7 @@ public class Payment extends stepperFragment implements View.OnClickListener {
             jsonObject = new JSONObject(json);
             if (jsonObject != null) {
                 if (jsonObject != null) {
-                    price = jsonObject.getJSONObject("BpUserRegister").getString("zywee_sum");
+                    price = String.valueOf(jsonObject.getJSONObject("BpUserRegister").optInt("zywee_sum"));
                     Log.v(price, "price: " + price);
                 }
             }
@@ -426,7 +435,7 @@ public class Payment extends stepperFragment implements View.OnClickListener {
 
     /**
      * This task shows the progress bar for 500 ms and then marks the chosen payment button
-     * selected and the other deselected. It keeps only the button id.
+     * selected and the other deselected, and keeps the option for the order.
      */
     public class SelectPaymentOption extends AsyncTask<Void, Void, Void> {
         int id;
@@ -456,12 +465,14 @@ public class Payment extends stepperFragment implements View.OnClickListener {
                 case R.id.cash_on_delivery: {
                     selectButton(CODButton);
                     deselectButton(payUMoneyButton);
+                    payment_option = "Cash On Delivery";
                     Log.d(TAG, "Cash On Delivery Selected");
                     break;
                 }
                 case R.id.payUMoney: {
                     selectButton(payUMoneyButton);
                     deselectButton(CODButton);
+                    payment_option = "PayUMoney";
                     Log.d(TAG, "PayUMoney Selected");
                     break;
                 }

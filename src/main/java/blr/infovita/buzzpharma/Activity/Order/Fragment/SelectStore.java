@@ -46,8 +46,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.localytics.android.Localytics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -482,21 +484,22 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
             Log.i("latitude", "latitude");
             Log.i("longitude", "longitude");
             Log.i("pharmacy_type ","pharmacy_type");
-            // A null response leaves pharmacyList unchanged, so the previous result list (or the
-            // initial empty list) is returned and drawn again.
+            // A null response finds no pharmacy, so the search of another type never shows the
+            // previous type's list.
             String response = webServiceUserHandler.getPharmacyList(nameValuePairs);
+            List<Pharmacy> pharmacies = new ArrayList<Pharmacy>();
             if(response != null){
-                // Replaces the shared list from the background thread; the spinner adapter, the
-                // markers and the marker-click lookup all read this same list, so it must only
-                // change here.
-                pharmacyList = jsonParser.parsePharmacy(response);
+                pharmacies = jsonParser.parsePharmacy(response);
             }
             Log.v(TAG, " Pharmacyworking");
-            return pharmacyList;
+            return pharmacies;
         }
         @Override
         protected void onPostExecute(List<Pharmacy> result) {
             super.onPostExecute(result);
+            // Replaces the shared list on the UI thread; the spinner adapter, the markers and the
+            // marker-click lookup all read this same list, so it must only change here.
+            pharmacyList = result;
             if(result.size()>0){
                 for(Pharmacy ph : pharmacyList)
                 {
@@ -570,6 +573,9 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
                 // Uses the context captured when the task was built, because the fragment may be
                 // detached by the time the result arrives.
                 Toast.makeText(context,"No nearby Pharmacy available!",Toast.LENGTH_SHORT).show();
+                // No pharmacy of this type can stay chosen from an earlier search.
+                selectedVendorId = "";
+                pharmacyListSpinner.setAdapter(null);
             }
             // Dismissed on every path, including the empty-result and exception paths above, so
             // the dialog never stays up after a search.
@@ -630,15 +636,12 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
         markerC=new MarkerOptions();
         markerC.position(new LatLng(lat, lan));
         markerC.title(pharmacyList.get(i).getPharmacyName().toString().trim());
-        // This parse is outside the try below, so a distance that is not a number aborts the
-        // marker here before the guarded parse is reached.
-        Log.v(TAG, "Pharmacy distance: "+Double.parseDouble(pharmacyList.get(i).getDistance().toString()));
+        Log.v(TAG, "Pharmacy distance: "+pharmacyList.get(i).getDistance());
         try {
             double d = Double.parseDouble(pharmacyList.get(i).getDistance().toString());
-            // Rounds to two decimals for the snippet, e.g. 1.23456 becomes 1.23. The format uses
-            // the default locale, so where it writes a decimal comma the parse fails and the
-            // distance stays 0.0.
-            double dd = Double.valueOf(new DecimalFormat("#.##").format(d));
+            // Rounds to two decimals for the snippet, e.g. 1.23456 becomes 1.23. The format writes
+            // a decimal point whatever the device's locale, so the parse reads it back.
+            double dd = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(d));
 
             pharmacyDistance = dd;
         } catch (Exception e) {

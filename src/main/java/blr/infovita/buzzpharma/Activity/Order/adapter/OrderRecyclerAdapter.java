@@ -21,10 +21,9 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
 
     private static MyClickListener myClickListener;
     /**
-     * Static, so every adapter instance and every Holder shares the list passed to the most recent
-     * constructor; creating a second adapter replaces the data the first one shows.
+     * Each adapter keeps its own list, which its Holders read.
      */
-    private static ArrayList<OrderData> mDataset;
+    private ArrayList<OrderData> mDataset;
 
     public void setOnItemClickListener(MyClickListener myClickListener) {
         this.myClickListener = myClickListener;
@@ -93,10 +92,11 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
     }
 
     /**
-     * The holder reads the static list through getAdapterPosition, so a click always opens the
-     * row's current item rather than the one it was bound to.
+     * The holder reads its adapter's list through getAdapterPosition, so a click always opens the
+     * row's current item rather than the one it was bound to; a row with no position yet opens
+     * nothing.
      */
-    public static class Holder extends RecyclerView.ViewHolder
+    public class Holder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         TextView pharmacy_name;
         TextView date;
@@ -123,6 +123,8 @@ OrderData detail;
             // This runs in the row's context, which is the activity that hosts the list. The
             // "parent" extra set to "old_order" tells the detail screen that it was opened from
             // this list.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             Intent detailView=new Intent(context, OrderDetailView.class);
             detailView.putExtra("customer_name",mDataset.get(getAdapterPosition()).getContact_person());
             detailView.putExtra("order_id",mDataset.get(getAdapterPosition()).getId());
