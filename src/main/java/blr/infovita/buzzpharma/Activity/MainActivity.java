@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             nameValuePair.add(new BasicNameValuePair("user_id", user_id));
             try {
-                jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+                jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
                 Log.d("Response: ", "> " + jsonData);
                 // A failed service call or a reply without the wallet produces -1, which leaves the
                 // wallet unshown rather than showing ₹0.

@@ -270,7 +270,7 @@ public class AddItemsFromfavourites extends AppCompatActivity {
 			    try{   
 			    	// The only parameter sent is the favourite's id as product_id. The reply is
 			    	// parsed as one JSON object.
-			    	jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);  
+			    	jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);  
 			        JSONObject jsonObj = new JSONObject(jsonData);
 			        ProductData data = new ProductData();
 			        

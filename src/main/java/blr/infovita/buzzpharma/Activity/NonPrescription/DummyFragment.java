@@ -180,7 +180,7 @@ public class DummyFragment extends Fragment {
 	    		// The result is 1 whenever the call returns, even if getSubCategory produced no
 	    		// headings, because that method swallows its own parse errors. Only an exception
 	    		// thrown here leads to -1.
-	    		String jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+	    		String jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
 				Log.d("Response: ", "> " + jsonData);
 				heading = getSubCategory(jsonData);
 				return 1;		
@@ -290,7 +290,7 @@ public class DummyFragment extends Fragment {
 			
 	    	try {
 	    		
-	    		jsonData = sh.makeServiceCall(url, 2, nameValuePair);
+	    		jsonData = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePair);
 				Log.d("Response: ", "> PopularItem  " + jsonData);
 				// The result is the number of parsed products, or -1 when the call itself throws.
 				return getProductList(jsonData);

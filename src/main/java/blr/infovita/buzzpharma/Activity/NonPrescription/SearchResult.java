@@ -441,8 +441,7 @@ public class SearchResult extends AppCompatActivity {
 
 
             try {
-                // 2 = POST
-                jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+                jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
                 // display response
                 Log.d("Response: ", "> " + jsonData);
                 success = jsonData != null ? 1 : -1;
@@ -515,8 +514,7 @@ public class SearchResult extends AppCompatActivity {
             list.clear();
             try {
 
-                // 2 = POST
-                String jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+                String jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
                 // display response
                 Log.d("Response: json ", "> " + jsonData);
                 // The result is the number of products parsed, so an empty response gives 0, and

@@ -300,7 +300,7 @@ public class PlacedOrders extends AppCompatActivity {
             try {
                 // Sends user_id as a name-value pair to server_url and keeps the reply in
                 // jsonData.
-                jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+                jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
 
                 Log.d("Response: ", "> " + jsonData);
                 // The adapter is built here on the background thread, so onPostExecute only has to

@@ -339,7 +339,7 @@ public class ProductListFragment extends AppCompatActivity {
             list = new ArrayList<>();
             list.clear();
             try {
-                String s = sh.makeServiceCall(server_url, 2, nameValuePair);
+                String s = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
                 Log.d("Response: ", "> " + s);
                 value = getProductList(s);
             } catch (Exception e) {
@@ -521,7 +521,7 @@ public class ProductListFragment extends AppCompatActivity {
 
             int value;
             try {
-                s = sh.makeServiceCall(server_url, 2, nameValuePair);
+                s = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
                 Log.d("Response: ", "> " + s);
                 value = s != null ? 1 : -1;
                 pDialog.cancel();

@@ -248,7 +248,7 @@ public class Payment extends stepperFragment implements View.OnClickListener {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             nameValuePair.add(new BasicNameValuePair("user_id", user_id));
             try {
-                jsonData = sh.makeServiceCall(server_url, 2, nameValuePair);
+                jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
                 Log.d("Response: ", "> " + jsonData);
                 // getPrice returns "0" when the JSON cannot be parsed. A null or missing field can
                 // still throw, and the catch below then returns null.
@@ -372,7 +372,7 @@ public class Payment extends stepperFragment implements View.OnClickListener {
             // must stay as written.
             nameValuePair.add(new BasicNameValuePair("coupan_code", coupon_code));
             try {
-                result = sh.makeServiceCall(url, 2, nameValuePair);
+                result = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePair);
                 Log.d("Response: ", "> " + result);
                 return result;
             } catch (Exception e) {
