@@ -31,7 +31,7 @@ public class AgreementActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new ApplicationPreferences().setAgreementReadIndicator(getApplicationContext(), "true");
-                getSharedPreferences("0", 0).edit().putInt("LOGIN_FLAG", 2).apply();
+                getSharedPreferences("0", MODE_PRIVATE).edit().putInt("LOGIN_FLAG", 2).apply();
                 startActivity(new Intent(getApplicationContext(), ReferralVerification.class));
                 finish();
             }

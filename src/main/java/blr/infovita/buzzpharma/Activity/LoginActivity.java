@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
             preferences.setUserEmail(getApplicationContext(), nameValuePairs.get(2).getValue());
             preferences.setUserAddress(getApplicationContext(), nameValuePairs.get(3).getValue());
             preferences.setLoginStatus(getApplicationContext(), true);
-            getSharedPreferences("0", 0).edit().putInt("LOGIN_FLAG", 1).apply();
+            getSharedPreferences("0", MODE_PRIVATE).edit().putInt("LOGIN_FLAG", 1).apply();
             startActivity(new Intent(getApplicationContext(), AgreementActivity.class));
             finish();
         }

@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main_menu, menu);
 
 
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 MenuItem walletItem = menu.findItem(R.id.wallet);
                 amount = (TextView) MenuItemCompat.getActionView(walletItem);

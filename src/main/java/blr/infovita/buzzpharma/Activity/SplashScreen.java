@@ -101,7 +101,7 @@ public class SplashScreen extends Activity {
             public void run() {
                 finish();
                 // route by the stored login flag: 0 = login, 1 = agreement, otherwise main screen
-                Integer isLogin=getSharedPreferences("0", 0).getInt("LOGIN_FLAG", 0);
+                Integer isLogin=getSharedPreferences("0", MODE_PRIVATE).getInt("LOGIN_FLAG", 0);
 
                 // getInt falls back to 0 when LOGIN_FLAG was never written, so a fresh install
                 // goes to the login screen.

@@ -74,7 +74,7 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
         switch (viewType) {
             // 1000 is the type given to header rows by the single-string ProductList constructor;
             // product rows carry TYPE_PERSON and land in the default branch.
-            case 1000:
+            case TYPE_HEADER:
                 holder = new HeaderViewHolder(inflate(R.layout.item_header, parent));
                 break;
             default:
@@ -89,7 +89,7 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
         // The casts rely on getItemViewType giving the same type here as when the holder was
         // created for that row.
         switch (getItemViewType(position)) {
-            case 1000:
+            case TYPE_HEADER:
                 ((HeaderViewHolder) holder).bind(position);
                 break;
             default:
@@ -249,7 +249,7 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
 
         // Header rows use view type 1000
         public ProductList(String group){
-            super(1000);
+            super(TYPE_HEADER);
             this.Text= group;
         }
 
