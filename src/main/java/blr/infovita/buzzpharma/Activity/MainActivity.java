@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View customView = inflater.inflate(R.layout.custom_action_bar, null);
         actionBar.setCustomView(customView);
         // The custom view's parent is the Toolbar hosting the action bar; zeroing its insets lets
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity {
         String price = "0";
         try {
             JSONObject jsonObject = new JSONObject(json);
-            if (jsonObject != null && jsonObject != null) {
+            if (jsonObject != null) {
 
                 JSONObject bpUserRegister = jsonObject.getJSONObject("BpUserRegister");
                 price = bpUserRegister.getString("zywee_sum");

@@ -130,10 +130,10 @@ public class DummyFragment extends Fragment {
 		try {
 			
 			object = new JSONObject(jsonStr);
-			Iterator<?> keys = object.keys();
+			Iterator<String> keys = object.keys();
 			while(keys.hasNext()){
 				
-				String key = (String)keys.next();
+				String key = keys.next();
 				ProductType type = new ProductType();
 				type.setTitle(object.getString(key));
 				type.setId(key);
@@ -227,7 +227,7 @@ public class DummyFragment extends Fragment {
 	 */
 	private void setupPopularProduct(List<ProductData> data){
 
-		((TextView)view.findViewById(R.id.title)).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.title).setVisibility(View.VISIBLE);
 		for(ProductData productData : data){
 			
 				addProductLayout(productData);

@@ -108,7 +108,7 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
         List<ProductList> items = new ArrayList<>();
 
         for(int i = 0; i< header.size(); i++){
-            items.add(new ProductList((header.get(i))));
+            items.add(new ProductList(header.get(i)));
 
             // The whole JSON string is parsed again for each header, so the work grows with
             // headers times products.

@@ -103,7 +103,7 @@ public class SearchResult extends AppCompatActivity {
         // When offline, isOnline has already shown the red snackbar and nothing is fetched, so the
         // list stays empty until a new query is submitted.
         if (isOnline())
-            new SearchResult.GetProduct().execute();
+            new GetProduct().execute();
 
     }
 
@@ -375,7 +375,7 @@ public class SearchResult extends AppCompatActivity {
 
         // Returns the size of the whole shared list, not the number parsed this time: after a
         // second page of 10 following a first of 10, it returns 20.
-        return (list.size());
+        return list.size();
     }
 
 
@@ -519,7 +519,7 @@ public class SearchResult extends AppCompatActivity {
                 Log.d("Response: json ", "> " + jsonData);
                 // The result is the number of products parsed, so an empty response gives 0, and
                 // a failed call or a response that is not a product array gives -1.
-                success = (getProductList(jsonData));
+                success = getProductList(jsonData);
 
 
                 return success;

@@ -152,7 +152,7 @@ public class PlacedOrders extends AppCompatActivity {
     }
 
     private ArrayList<OrderData> getDataSet() {
-        ArrayList results = new ArrayList<OrderData>();
+        ArrayList<OrderData> results = new ArrayList<OrderData>();
         final String ID = "id";
         final String CUSTOMER_NAME = "customer_name";
         final String CUSTOMER_NUMBER ="customer_phone";

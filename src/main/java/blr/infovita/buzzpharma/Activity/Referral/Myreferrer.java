@@ -105,11 +105,11 @@ public class Myreferrer extends AppCompatActivity implements View.OnClickListene
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     String shareBody = "Your friend has gifted you with ₹25 worth Zywee credits, you can use this to order from your local pharmacy. Use my referral code "+code.getText()+" and redeem it at  \n https://play.google.com/store/apps/details?id=blr.infovita.buzzpharma \n  @ Zywee Pharma, Thank you";
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Zywee Pharma App");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Zywee Pharma App");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     // CLEAR_TASK together with NEW_TASK clears the task, and finish() closes this
                     // screen. After sharing, the user does not come back to this page.
-                    sharingIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     finish();
                 }else{

@@ -76,7 +76,7 @@ public class ProductListFragment extends AppCompatActivity {
      * getProductList appends to it, and LoadMoreProducts relies on the adapter holding this same
      * instance so notifyDataSetChanged shows appended items.
      */
-    List<blr.infovita.buzzpharma.Activity.NonPrescription.model.ProductData> list;
+    List<ProductData> list;
     WebServiceUserHandler webServiceUserHandler;
     RecyclerView recyclerView;
     /**
@@ -166,7 +166,7 @@ public class ProductListFragment extends AppCompatActivity {
         // The badge shows the total of all three cart tables: for example, 2 manual, 1
         // non-prescription and 0 prescription items give 3.
         int mCartCount = (int) (helper.fetchManualCartCount() + helper.fetchNonPrescriptionCartCount() + helper.fetchPrescriptionCartCount());
-        ActionItemBadge.update(this, menu.findItem(blr.infovita.buzzpharma.R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, mCartCount);
+        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, mCartCount);
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setQueryHint("Search...");

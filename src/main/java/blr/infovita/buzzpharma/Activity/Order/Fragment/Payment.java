@@ -422,10 +422,8 @@ public class Payment extends stepperFragment implements View.OnClickListener {
         try {
             jsonObject = new JSONObject(json);
             if (jsonObject != null) {
-                if (jsonObject != null) {
-                    price = String.valueOf(jsonObject.getJSONObject("BpUserRegister").optInt("zywee_sum"));
-                    Log.v(price, "price: " + price);
-                }
+                price = String.valueOf(jsonObject.getJSONObject("BpUserRegister").optInt("zywee_sum"));
+                Log.v(price, "price: " + price);
             }
         } catch (JSONException e) {
             e.printStackTrace();

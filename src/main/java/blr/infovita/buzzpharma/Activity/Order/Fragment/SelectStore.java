@@ -635,10 +635,10 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
             lan=Double.parseDouble(ll);
         markerC=new MarkerOptions();
         markerC.position(new LatLng(lat, lan));
-        markerC.title(pharmacyList.get(i).getPharmacyName().toString().trim());
+        markerC.title(pharmacyList.get(i).getPharmacyName().trim());
         Log.v(TAG, "Pharmacy distance: "+pharmacyList.get(i).getDistance());
         try {
-            double d = Double.parseDouble(pharmacyList.get(i).getDistance().toString());
+            double d = Double.parseDouble(pharmacyList.get(i).getDistance());
             // Rounds to two decimals for the snippet, e.g. 1.23456 becomes 1.23. The format writes
             // a decimal point whatever the device's locale, so the parse reads it back.
             double dd = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(d));
@@ -651,19 +651,19 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
         // assigned in this class, which is the case today. Another string with the same text would
         // add no marker.
         if (pharmacy_type == "0") {
-            markerC.title(pharmacyList.get(i).getPharmacyName().toString().trim());
+            markerC.title(pharmacyList.get(i).getPharmacyName().trim());
             markerC.snippet(pharmacyDistance+" Km away from your location");
             markerC.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_hospital_marker));
             gMap.addMarker(markerC);
         }
         else if (pharmacy_type == "1") {
-            markerC.title(pharmacyList.get(i).getPharmacyName().toString().trim());
+            markerC.title(pharmacyList.get(i).getPharmacyName().trim());
             markerC.snippet(pharmacyDistance+" Km away from your location");
             markerC.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_hospital_marker));
             gMap.addMarker(markerC);
         }
         else if (pharmacy_type == "2") {
-            markerC.title(pharmacyList.get(i).getPharmacyName().toString().trim());
+            markerC.title(pharmacyList.get(i).getPharmacyName().trim());
             markerC.snippet(pharmacyDistance+" Km away from your location");
             markerC.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_hospital_marker));
             gMap.addMarker(markerC);
