@@ -124,16 +124,13 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         Localytics.tagScreen(TAG);
         // Refreshes the wallet amount each time the user returns to this screen.
-        amountAsync amt=new amountAsync();
-        amt.execute();
+        new amountAsync().execute();
     }
 
     //check internet connection
     public boolean isOnline() {
         // Delegates to the InternetStatus singleton built with this activity.
-        boolean status=false;
-       status =   InternetStatus.getInstance(this).isOnline();
-        return status;
+        return InternetStatus.getInstance(this).isOnline();
     }
 
     /**
@@ -159,8 +156,7 @@ public class MainActivity extends AppCompatActivity {
         context =  getApplicationContext();
         // onPostExecute looks up the wallet view itself, so starting the task before amount is
         // assigned below does no harm.
-        amountAsync amountTask = new amountAsync();
-        amountTask.execute();
+        new amountAsync().execute();
         grid = (GridView) findViewById(R.id.grid);
         amount = (TextView) findViewById(R.id.wallet);
         // Labels are indexed by the same grid position as imageId and openActivity, and

@@ -12,7 +12,6 @@ package blr.infovita.buzzpharma.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -89,8 +88,6 @@ public class SplashScreen extends Activity {
 
 
         applicationPreferences       = new ApplicationPreferences();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        }
 
         sd = SharedData.getSingletonObject();
         // Runs on the main thread after 2000 ms. finish comes before startActivity, so back from
@@ -225,8 +222,7 @@ public class SplashScreen extends Activity {
      */
     private boolean checkLoggedInStatus()
     {
-        boolean loggedInStatus  = false;
-        loggedInStatus          = applicationPreferences.getLoginStatus(this);
+        boolean loggedInStatus = applicationPreferences.getLoginStatus(this);
         if(loggedInStatus==true) {
             Log.v(TAG,"Logged In");
             return  true;

@@ -146,8 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     //Returning the total count of items in the manual entry cart database
     public long fetchManualCartCount() {
-        long count = fetchCartCount(TABLE_MANUAL_CART);
-        return count;
+        return fetchCartCount(TABLE_MANUAL_CART);
     }
 
     //Inserting into the non prescription cart database
@@ -177,16 +176,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //Checking for duplicate entry inside the non prescription cart database
     public boolean duplicateProductCheck(String id, String size) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] columns = null;
         String selection = "itemId = ? AND size = ?";
         String[] selectArgs = new String[]{id, size};
-        String order = null;
-        String sortOrder = null;
-        String limit = null;
-        String having = null;
-        // Arguments go to query as groupBy, having, orderBy, limit; all are null, so the local
-        // names do not matter.
-        Cursor cur = db.query(TABLE_NON_PRESCRIPTION_CART, columns, selection, selectArgs, having, sortOrder, order, limit);
+        Cursor cur = db.query(TABLE_NON_PRESCRIPTION_CART, null, selection, selectArgs, null, null, null, null);
         boolean found = cur.getCount() > 0;
         cur.close();
         return found;
@@ -277,14 +269,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //Checking for duplicate entry inside the favourite database
     public boolean duplicateFavouriteCheck(String Id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] columns = null;
         String selection = "itemId = ?";
         String[] selectArgs = new String[]{Id};
-        String order = null;
-        String sortOrder = null;
-        String limit = null;
-        String having = null;
-        Cursor cur = db.query(TABLE_FAVOURITES, columns, selection, selectArgs, order, sortOrder, limit, having);
+        Cursor cur = db.query(TABLE_FAVOURITES, null, selection, selectArgs, null, null, null, null);
         boolean found = cur.getCount() > 0;
         cur.close();
         return found;
@@ -325,8 +312,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public long fetchNonPrescriptionCartCount() {
-        long count = fetchCartCount(TABLE_NON_PRESCRIPTION_CART);
-        return count;
+        return fetchCartCount(TABLE_NON_PRESCRIPTION_CART);
     }
 
     //---------------------------------------------------------------Getting Prescription image's Uri----------------------------------------------------------------------------//

@@ -106,7 +106,6 @@ public class FavouriteListAdapter extends BaseAdapter {
         // Picasso shows no_image while loading and on failure.
         String image = server_url+items.getProduct_image();
         String size = items.getProduct_size();
-        items.getProduct_code();
 
         holder.product_name.setText(product_name);
         holder.price.setText("₹"+priceStr);
@@ -201,7 +200,6 @@ public class FavouriteListAdapter extends BaseAdapter {
     }
 
     public boolean addItem(CustomHolder holder, ProductData product){
-        boolean flag = true;
-        return flag;
+        return true;
     }
 }

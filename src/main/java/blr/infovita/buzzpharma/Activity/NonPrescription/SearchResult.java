@@ -511,7 +511,6 @@ public class SearchResult extends AppCompatActivity {
             // A new list is made for each search, so results from an earlier query never mix with
             // this one.
             list = new ArrayList<>();
-            list.clear();
             try {
 
                 String jsonData = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);

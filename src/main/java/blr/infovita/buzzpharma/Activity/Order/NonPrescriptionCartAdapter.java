@@ -96,9 +96,7 @@ public class NonPrescriptionCartAdapter extends ArrayAdapter<NonPrescriptionCart
         String price = product.getProduct_price();
         // Quantity and price must be whole-number text; quantity "2" and price "150" show "Price :
         // ₹300".
-        int quantity_check = Integer.parseInt(quantity);
-        int price_check = Integer.parseInt(price);
-        int updatedPrice = quantity_check * price_check;
+        int updatedPrice = Integer.parseInt(quantity) * Integer.parseInt(price);
         drawableHolder.productCostTextView.setText("Price : \u20b9" + updatedPrice);
         return row;
     }

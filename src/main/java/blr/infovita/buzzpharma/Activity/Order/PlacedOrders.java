@@ -190,17 +190,11 @@ public class PlacedOrders extends AppCompatActivity {
                         data.setAddress(orderDetail.getString(ADDRESS));
 
                         // m1 to m4 are copied onto the order as they are.
-                        final String m1 = orderDetail.getString(M1);
-                        final String m2 = orderDetail.getString(M2);
-                        final String m3 = orderDetail.getString(M3);
-                        final String m4 = orderDetail.getString(M4);
-
-                        data.setM1(m1);
-                        data.setM2(m2);
-                        data.setM3(m3);
-                        data.setM4(m4);
-                        final String image = orderDetail.getString(IMAGE);
-                        data.setImage(image);
+                        data.setM1(orderDetail.getString(M1));
+                        data.setM2(orderDetail.getString(M2));
+                        data.setM3(orderDetail.getString(M3));
+                        data.setM4(orderDetail.getString(M4));
+                        data.setImage(orderDetail.getString(IMAGE));
                         data.setOrder_status(orderDetail.getString(ORDER_STATUS));
 
                         JSONObject pharmaObject = d.getJSONObject("BpVendorRegister");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import blr.infovita.buzzpharma.R;
 import blr.infovita.buzzpharma.SetterGetter.ApplicationPreferences;
-import blr.infovita.buzzpharma.SharedData.SharedData;
 import blr.infovita.buzzpharma.ZyweePharma;
 import blr.infovita.buzzpharma.webservice.WebServiceUserHandler;
 
@@ -83,8 +82,7 @@ public class Myreferrer extends AppCompatActivity implements View.OnClickListene
         share = (Button) findViewById(R.id.share);
         code = (TextView) findViewById(R.id.share_code);
         share.setOnClickListener(this);
-        referrerAsync ra=new referrerAsync();
-        ra.execute();
+        new referrerAsync().execute();
     }
 
     @Override
@@ -113,7 +111,6 @@ public class Myreferrer extends AppCompatActivity implements View.OnClickListene
                     startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     finish();
                 }else{
-                    SharedData sharedData=new SharedData();
                     snakbarMessage("Refresh the page, code is not updated");
                 }
                 break;
@@ -125,8 +122,7 @@ public class Myreferrer extends AppCompatActivity implements View.OnClickListene
         ApplicationPreferences preferences;
         @Override
         protected String doInBackground(Void... params) {
-            String referrer = referrercode();
-            return referrer;
+            return referrercode();
         }
         @Override
         protected void onPreExecute() {
@@ -159,8 +155,7 @@ public class Myreferrer extends AppCompatActivity implements View.OnClickListene
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
             nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
             Log.v(user_id,"user_id:"+user_id);
-            String response = webServiceUserHandler.getgeneratereferral(nameValuePairs);
-            return response;
+            return webServiceUserHandler.getgeneratereferral(nameValuePairs);
         }
     }
     /**

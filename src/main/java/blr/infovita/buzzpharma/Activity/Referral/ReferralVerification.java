@@ -109,8 +109,7 @@ public class ReferralVerification extends AppCompatActivity{
                     // nothing and shows no message.
                     if(!referralCode.getText().toString().equals("")){
                         if(sd.isOnline(getApplicationContext())) {
-                            VerificationAsync SaveShipping = new VerificationAsync();
-                            SaveShipping.execute();
+                            new VerificationAsync().execute();
                         }
                     }else {
                         referralCode.setError("Please enter code");
@@ -147,8 +146,7 @@ public class ReferralVerification extends AppCompatActivity{
 
         @Override
         protected String doInBackground(Void... params) {
-            String verify = verify();
-            return verify;
+            return verify();
         }
 
         @Override
@@ -174,8 +172,7 @@ public class ReferralVerification extends AppCompatActivity{
                     startActivity(intentMsg);
                     finish();
                     }
-                String returns = result;
-                Log.v(returns, "returns : " + returns);
+                Log.v(result, "returns : " + result);
                 super.onPostExecute(result);
             }
         }
@@ -187,8 +184,7 @@ public class ReferralVerification extends AppCompatActivity{
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
             nameValuePairs.add(new BasicNameValuePair("phone", phone));
             nameValuePairs.add(new BasicNameValuePair("referral_code", referralCode.getEditableText().toString()));
-            String response = webServiceUserHandler.referralverify(nameValuePairs);
-            return response;
+            return webServiceUserHandler.referralverify(nameValuePairs);
         }
     }
 }

@@ -337,7 +337,6 @@ public class ProductListFragment extends AppCompatActivity {
             // A new list is created for each first-page load, so a new search does not keep
             // results from an earlier query.
             list = new ArrayList<>();
-            list.clear();
             try {
                 String s = sh.makeServiceCall(server_url, ServiceHandler.POST, nameValuePair);
                 Log.d("Response: ", "> " + s);

@@ -331,8 +331,7 @@ public class ProductInfo extends AppCompatActivity {
         // total is cast to int for ActionItemBadge.
         DatabaseHelper helper = new DatabaseHelper(ProductInfo.this);
 
-        long count = helper.fetchManualCartCount()+ helper.fetchNonPrescriptionCartCount()+helper.fetchPrescriptionCartCount();
-        int mCartCount = (int) count;
+        int mCartCount = (int) (helper.fetchManualCartCount()+ helper.fetchNonPrescriptionCartCount()+helper.fetchPrescriptionCartCount());
 
 
         ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, mCartCount);

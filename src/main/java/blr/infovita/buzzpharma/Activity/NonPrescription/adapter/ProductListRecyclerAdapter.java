@@ -345,9 +345,7 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
     private String getDiscountedPrice(double price, double discount) {
         double discounted_percentage = Math.floor(price * discount)/ 100;
         double discount_price = price - discounted_percentage;
-        int price_value = (int) discount_price;
-        String returnPriceDis = String.valueOf(price_value);
-        return returnPriceDis;
+        return String.valueOf((int) discount_price);
     }
 
 

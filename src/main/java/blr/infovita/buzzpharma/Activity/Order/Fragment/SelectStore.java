@@ -454,8 +454,7 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
     }
     /*This call function to call GetPlacesAsyncTask()*/
     public void call() {
-        GetPlacesAsyncTask g = new GetPlacesAsyncTask();
-        g.execute();
+        new GetPlacesAsyncTask().execute();
     }
 
     /**
@@ -641,9 +640,7 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
             double d = Double.parseDouble(pharmacyList.get(i).getDistance());
             // Rounds to two decimals for the snippet, e.g. 1.23456 becomes 1.23. The format writes
             // a decimal point whatever the device's locale, so the parse reads it back.
-            double dd = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(d));
-
-            pharmacyDistance = dd;
+            pharmacyDistance = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(d));
         } catch (Exception e) {
             Log.e(TAG, "Error in getting distance of pharmacy: " + e.toString());
         }

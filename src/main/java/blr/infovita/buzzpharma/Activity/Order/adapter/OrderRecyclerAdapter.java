@@ -46,8 +46,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.order_data, parent, false);
 
-        Holder dataObjectHolder = new Holder(view);
-        return dataObjectHolder;
+        return new Holder(view);
     }
 
     @Override
