@@ -200,25 +200,25 @@ public class MainActivity extends AppCompatActivity {
     private void openActivity(int position) {
         switch (position) {
             case 0:
-                Intent open1 = new Intent(getApplication(), PrescriptionMedicine.class);
-                startActivity(open1);
+                Intent prescription = new Intent(getApplication(), PrescriptionMedicine.class);
+                startActivity(prescription);
                 break;
             case 1:
-                Intent open2 = new Intent(getApplication(), NonPrescriptionMedicine.class);
-                startActivity(open2);
+                Intent nonPrescription = new Intent(getApplication(), NonPrescriptionMedicine.class);
+                startActivity(nonPrescription);
                 break;
             case 2:
-                Intent open4 = new Intent(getApplication(), MyPrescriptions.class);
-                open4.putExtra("parent","MainActivity");
-                startActivity(open4);
+                Intent prescriptions = new Intent(getApplication(), MyPrescriptions.class);
+                prescriptions.putExtra("parent","MainActivity");
+                startActivity(prescriptions);
                 break;
             case 3:
-                Intent open5 = new Intent(getApplication(), MyCart.class);
-                startActivity(open5);
+                Intent cart = new Intent(getApplication(), MyCart.class);
+                startActivity(cart);
                 break;
             case 4:
-                Intent open6 = new Intent(getApplication(), PlacedOrders.class);
-                startActivity(open6);
+                Intent orders = new Intent(getApplication(), PlacedOrders.class);
+                startActivity(orders);
                 break;
         }
     }

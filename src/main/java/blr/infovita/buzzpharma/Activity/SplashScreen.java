@@ -98,11 +98,11 @@ public class SplashScreen extends Activity {
             public void run() {
                 finish();
                 // route by the stored login flag: 0 = login, 1 = agreement, otherwise main screen
-                Integer isLogin=getSharedPreferences("0", MODE_PRIVATE).getInt("LOGIN_FLAG", 0);
+                Integer loginFlag=getSharedPreferences("0", MODE_PRIVATE).getInt("LOGIN_FLAG", 0);
 
                 // getInt falls back to 0 when LOGIN_FLAG was never written, so a fresh install
                 // goes to the login screen.
-                if (isLogin == 0) {
+                if (loginFlag == 0) {
 
                     mTracker.setScreenName("LoginActivity");
                     mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -111,7 +111,7 @@ public class SplashScreen extends Activity {
                     startActivity(loginSuccessIntent);
 
                 }
-                else if (isLogin == 1) {
+                else if (loginFlag == 1) {
                     mTracker.setScreenName("AgreementActivity");
                     mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -251,9 +251,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         long result = -1;
         boolean res = duplicateFavouriteCheck(itemId);
         if (!res) {
-            ContentValues valuesPrescriptionCartTable = new ContentValues();
-            valuesPrescriptionCartTable.put(KEY_FAVOURITE_ITEM_ID, itemId);
-            result = db.insert(TABLE_FAVOURITES, null, valuesPrescriptionCartTable);
+            ContentValues values = new ContentValues();
+            values.put(KEY_FAVOURITE_ITEM_ID, itemId);
+            result = db.insert(TABLE_FAVOURITES, null, values);
 
         }
         db.close();

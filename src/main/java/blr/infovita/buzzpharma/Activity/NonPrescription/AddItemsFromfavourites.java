@@ -167,9 +167,9 @@ public class AddItemsFromfavourites extends AppCompatActivity {
         // The badge shows the combined size of the manual, non-prescription and prescription
         // carts; for example 2 + 3 + 0 shows 5. This method runs again after each
         // invalidateOptionsMenu, so the count is re-read from the database each time.
-        long mCartCount = databaseHelper.fetchManualCartCount() + databaseHelper.fetchNonPrescriptionCartCount() + databaseHelper.fetchPrescriptionCartCount();
+        long cartCount = databaseHelper.fetchManualCartCount() + databaseHelper.fetchNonPrescriptionCartCount() + databaseHelper.fetchPrescriptionCartCount();
         Drawable cartIcon = getResources().getDrawable(R.drawable.order_24);
-        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), cartIcon, ActionItemBadge.BadgeStyles.YELLOW, (int) mCartCount);
+        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), cartIcon, ActionItemBadge.BadgeStyles.YELLOW, (int) cartCount);
 		return true;
 	}
 	

@@ -78,7 +78,7 @@ public class FavouriteListAdapter extends BaseAdapter {
         // convertView is a recycled row or null; the field is overwritten on every call, so it
         // only holds the row of the latest getView.
         row = convertView;
-        final ProductData items = (ProductData) this.getItem(position);
+        final ProductData product = (ProductData) this.getItem(position);
         if (row == null) {
             LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = mInflater.inflate(R.layout.item_detail, null);
@@ -99,13 +99,13 @@ public class FavouriteListAdapter extends BaseAdapter {
         holder.buyNowButton= (Button) row.findViewById(R.id.buyNow);
         holder.addToFavourites =(ImageButton) row.findViewById(R.id.favourite_button);
 
-        final String priceStr = items.getProduct_price();
-        String product_name = items.getProduct_name();
-        String brand_name = items.getProduct_brand();
+        final String priceStr = product.getProduct_price();
+        String product_name = product.getProduct_name();
+        String brand_name = product.getProduct_brand();
         // Example: an image value of "knee.jpg" becomes the base URL followed by "knee.jpg";
         // Picasso shows no_image while loading and on failure.
-        String image = server_url+items.getProduct_image();
-        String size = items.getProduct_size();
+        String image = server_url+product.getProduct_image();
+        String size = product.getProduct_size();
 
         holder.product_name.setText(product_name);
         holder.price.setText("₹"+priceStr);
@@ -122,15 +122,15 @@ public class FavouriteListAdapter extends BaseAdapter {
             quantityList.add(String.valueOf(i));
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
+        ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_item, sizeList);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        holder.size.setAdapter(adapter);
+        sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        holder.size.setAdapter(sizeAdapter);
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(context,
+        ArrayAdapter<String> quantityAdapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_item, quantityList);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        holder.quantity.setAdapter(adapter1);
+        quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        holder.quantity.setAdapter(quantityAdapter);
 
         holder.quantity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -106,20 +106,20 @@ public class NonPrescriptionMedicine extends AppCompatActivity{
     private void openActivity(int index) {
         switch (index) {
             case 0:
-                Intent open = new Intent(getApplicationContext(), AddItemsFromStoreList.class);
-                startActivity(open);
+                Intent storeList = new Intent(getApplicationContext(), AddItemsFromStoreList.class);
+                startActivity(storeList);
                 break;
             case 1:
-                Intent open1 = new Intent(getApplicationContext(), AddItemsFromfavourites.class);
-                startActivity(open1);
+                Intent favourites = new Intent(getApplicationContext(), AddItemsFromfavourites.class);
+                startActivity(favourites);
                 break;
             case 2:
-                Intent open2 = new Intent(getApplicationContext(), AddItemsFromHistory.class);
-                startActivity(open2);
+                Intent history = new Intent(getApplicationContext(), AddItemsFromHistory.class);
+                startActivity(history);
                 break;
             case 3:
-                Intent open3 = new Intent(getApplicationContext(), AddItemsManually.class);
-                startActivity(open3);
+                Intent manual = new Intent(getApplicationContext(), AddItemsManually.class);
+                startActivity(manual);
                 break;
 
             default:
@@ -135,8 +135,8 @@ public class NonPrescriptionMedicine extends AppCompatActivity{
         // The three counts are added before the cast to int, so 2 manual, 1 non-prescription and 0
         // prescription items show a badge of 3. A new DatabaseHelper is made every time the menu
         // is built.
-        int mCartCount = (int) (helper.fetchManualCartCount()+ helper.fetchNonPrescriptionCartCount()+helper.fetchPrescriptionCartCount());
-        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, mCartCount);
+        int cartCount = (int) (helper.fetchManualCartCount()+ helper.fetchNonPrescriptionCartCount()+helper.fetchPrescriptionCartCount());
+        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, cartCount);
 
         return true;
     }

@@ -185,11 +185,11 @@ public class SearchResult extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_with_search_icon, menu);
-        DatabaseHelper help = new DatabaseHelper(this);
+        DatabaseHelper helper = new DatabaseHelper(this);
         // The badge shows the sum of manual, non-prescription and prescription cart counts; for
         // example 2, 1 and 0 items give a badge of 3.
-        int mCartCount = (int) (help.fetchManualCartCount() + help.fetchNonPrescriptionCartCount() + help.fetchPrescriptionCartCount());
-        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, mCartCount);
+        int cartCount = (int) (helper.fetchManualCartCount() + helper.fetchNonPrescriptionCartCount() + helper.fetchPrescriptionCartCount());
+        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, cartCount);
 
         final SearchView searchView = (SearchView) MenuItemCompat
                 .getActionView(menu.findItem(R.id.action_search));
@@ -266,18 +266,18 @@ public class SearchResult extends AppCompatActivity {
         switch (item.getItemId()) {
 
             case R.id.home:
-                Intent prob = new Intent(getApplication(), MainActivity.class);
+                Intent home = new Intent(getApplication(), MainActivity.class);
                 // The main screen is reached with CLEAR_TOP after this activity finishes, so
                 // pressing back does not return to the results.
                 finish();
-                prob.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(prob);
+                home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(home);
                 break;
 
 
             case R.id.action_cart:
-                Intent main = new Intent(getApplication(), MyCart.class);
-                startActivity(main);
+                Intent cart = new Intent(getApplication(), MyCart.class);
+                startActivity(cart);
                 break;
         }
         // Returns true for every item, including ones not handled here.

@@ -64,21 +64,21 @@ public class NonPrescriptionCartAdapter extends ArrayAdapter<NonPrescriptionCart
         // A new row is inflated and its views looked up once; a recycled row brings back its
         // holder through getTag.
         View row = convertView;
-        final NonPrescriptionHolder drawableHolder;
+        final NonPrescriptionHolder holder;
         WebServiceUserHandler webServiceUserHandler =new WebServiceUserHandler();
 
         final NonPrescriptionCart product = getItem(position);
         if (row == null) {
             row = layoutInflater.inflate(resource, null);
-            drawableHolder = new NonPrescriptionHolder();
-            drawableHolder.productNameTextView=(TextView) row.findViewById(R.id.product_title);
-            drawableHolder.productCostTextView=(TextView) row.findViewById(R.id.product_cost);
-            drawableHolder.quantity = (TextView)row.findViewById(R.id.quantity_text_view);
-            drawableHolder.size = (TextView)row.findViewById(R.id.product_size);
-            drawableHolder.image = (ImageView) row.findViewById(R.id.image);
-            row.setTag(drawableHolder);
+            holder = new NonPrescriptionHolder();
+            holder.productNameTextView=(TextView) row.findViewById(R.id.product_title);
+            holder.productCostTextView=(TextView) row.findViewById(R.id.product_cost);
+            holder.quantity = (TextView)row.findViewById(R.id.quantity_text_view);
+            holder.size = (TextView)row.findViewById(R.id.product_size);
+            holder.image = (ImageView) row.findViewById(R.id.image);
+            row.setTag(holder);
         } else {
-            drawableHolder =(NonPrescriptionHolder)convertView.getTag();
+            holder =(NonPrescriptionHolder)convertView.getTag();
         }
         Log.d("adapter",product.getProduct_name()+", "+product.getProduct_description()+", "+product.getProduct_price());
         // The image URL is the prescription endpoint, then the orthopedic_products folder, then
@@ -88,16 +88,16 @@ public class NonPrescriptionCartAdapter extends ArrayAdapter<NonPrescriptionCart
                 .load(image)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
-                .into(drawableHolder.image);
-        drawableHolder.productNameTextView.setText(product.getProduct_name());
+                .into(holder.image);
+        holder.productNameTextView.setText(product.getProduct_name());
         String quantity = product.getQuantity();
-        drawableHolder.quantity.setText("Quantity : "+quantity);
-        drawableHolder.size.setText("Size : "+product.getSize());
+        holder.quantity.setText("Quantity : "+quantity);
+        holder.size.setText("Size : "+product.getSize());
         String price = product.getProduct_price();
         // Quantity and price must be whole-number text; quantity "2" and price "150" show "Price :
         // ₹300".
         int updatedPrice = Integer.parseInt(quantity) * Integer.parseInt(price);
-        drawableHolder.productCostTextView.setText("Price : \u20b9" + updatedPrice);
+        holder.productCostTextView.setText("Price : \u20b9" + updatedPrice);
         return row;
     }
 

@@ -176,9 +176,9 @@ public class PlacedOrders extends AppCompatActivity {
             JSONArray jsonArray = new JSONArray(jsonData);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject d = jsonArray.getJSONObject(i);
-                    if (d != null) {
-                        JSONObject orderDetail = d.getJSONObject("BpOrder");
+                    JSONObject order = jsonArray.getJSONObject(i);
+                    if (order != null) {
+                        JSONObject orderDetail = order.getJSONObject("BpOrder");
                         Log.d(TAG,"orderDetail : "+orderDetail);
                         OrderData data = new OrderData();
                         data.setId(orderDetail.getString(ID));
@@ -197,11 +197,11 @@ public class PlacedOrders extends AppCompatActivity {
                         data.setImage(orderDetail.getString(IMAGE));
                         data.setOrder_status(orderDetail.getString(ORDER_STATUS));
 
-                        JSONObject pharmaObject = d.getJSONObject("BpVendorRegister");
+                        JSONObject pharmaObject = order.getJSONObject("BpVendorRegister");
                         Log.d(TAG,"price : "+orderDetail.getString(PRICE));
                         data.setPharma_name(pharmaObject.getString(PHARMACY_NAME));
 
-                        JSONArray productArray = d.getJSONArray("BpOrderToProduct");
+                        JSONArray productArray = order.getJSONArray("BpOrderToProduct");
                         data.setPrice(orderDetail.getString(PRICE));
                         // The product array is stored as its JSON text, not as parsed objects.
                         data.setProduct(productArray.toString());

@@ -165,8 +165,8 @@ public class ProductListFragment extends AppCompatActivity {
         DatabaseHelper helper = new DatabaseHelper(this);
         // The badge shows the total of all three cart tables: for example, 2 manual, 1
         // non-prescription and 0 prescription items give 3.
-        int mCartCount = (int) (helper.fetchManualCartCount() + helper.fetchNonPrescriptionCartCount() + helper.fetchPrescriptionCartCount());
-        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, mCartCount);
+        int cartCount = (int) (helper.fetchManualCartCount() + helper.fetchNonPrescriptionCartCount() + helper.fetchPrescriptionCartCount());
+        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, cartCount);
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setQueryHint("Search...");
@@ -212,16 +212,16 @@ public class ProductListFragment extends AppCompatActivity {
         // Every item returns true, including ids not listed here.
         switch (item.getItemId()) {
             case R.id.home:
-                Intent in = new Intent(getApplication(), MainActivity.class);
+                Intent home = new Intent(getApplication(), MainActivity.class);
                 ProductListFragment.this.finish();
                 // CLEAR_TOP makes the launch reuse an existing MainActivity in the back stack and
                 // closes activities above it, rather than stacking a new one.
-                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(in);
+                home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(home);
                 break;
             case R.id.action_cart:
-                Intent b = new Intent(getApplication(), MyCart.class);
-                startActivity(b);
+                Intent cart = new Intent(getApplication(), MyCart.class);
+                startActivity(cart);
                 break;
         }
         return true;

@@ -268,12 +268,12 @@ public class ProductInfo extends AppCompatActivity {
      */
     public void setSpinner(Spinner spinner, List<String> list)
     {
-        ArrayAdapter<String> spinnerNumbers = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, list);
 
-        spinnerNumbers.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinner.setAdapter(spinnerNumbers);
+        spinner.setAdapter(adapter);
     }
 
     /**
@@ -331,10 +331,10 @@ public class ProductInfo extends AppCompatActivity {
         // total is cast to int for ActionItemBadge.
         DatabaseHelper helper = new DatabaseHelper(ProductInfo.this);
 
-        int mCartCount = (int) (helper.fetchManualCartCount()+ helper.fetchNonPrescriptionCartCount()+helper.fetchPrescriptionCartCount());
+        int cartCount = (int) (helper.fetchManualCartCount()+ helper.fetchNonPrescriptionCartCount()+helper.fetchPrescriptionCartCount());
 
 
-        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, mCartCount);
+        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), getResources().getDrawable(R.drawable.order_24), ActionItemBadge.BadgeStyles.YELLOW, cartCount);
         return true;
 
     }

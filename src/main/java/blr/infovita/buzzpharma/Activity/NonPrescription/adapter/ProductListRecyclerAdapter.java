@@ -343,8 +343,8 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
      * and discount 15 give floor(2985)/100 = 29.85, then 169.15, then "169".
      */
     private String getDiscountedPrice(double price, double discount) {
-        double discounted_percentage = Math.floor(price * discount)/ 100;
-        double discount_price = price - discounted_percentage;
+        double discount_amount = Math.floor(price * discount)/ 100;
+        double discount_price = price - discount_amount;
         return String.valueOf((int) discount_price);
     }
 

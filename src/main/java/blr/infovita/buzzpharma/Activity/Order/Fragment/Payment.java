@@ -438,8 +438,8 @@ public class Payment extends stepperFragment implements View.OnClickListener {
     public class SelectPaymentOption extends AsyncTask<Void, Void, Void> {
         int id;
 
-        public SelectPaymentOption(Button layout) {
-            id = layout.getId();
+        public SelectPaymentOption(Button button) {
+            id = button.getId();
         }
 
         @Override

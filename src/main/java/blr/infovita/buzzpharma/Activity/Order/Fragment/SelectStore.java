@@ -625,22 +625,22 @@ public class SelectStore extends stepperFragment implements View.OnClickListener
         // A missing latitude or longitude string leaves 0.0, putting the marker at 0,0; a
         // non-numeric one throws out of this method into the caller's catch and stops the
         // remaining markers.
-        double lat= 0.0,lan= 0.0,pharmacyDistance=0.0;
-        String l=result.get(i).getLatitude();
-        String ll=result.get(i).getLongitude();
-        if(l!=null)
-            lat=Double.parseDouble(l);
-        if(ll!=null)
-            lan=Double.parseDouble(ll);
+        double lat= 0.0,lng= 0.0,pharmacyDistance=0.0;
+        String latitude=result.get(i).getLatitude();
+        String longitude=result.get(i).getLongitude();
+        if(latitude!=null)
+            lat=Double.parseDouble(latitude);
+        if(longitude!=null)
+            lng=Double.parseDouble(longitude);
         markerC=new MarkerOptions();
-        markerC.position(new LatLng(lat, lan));
+        markerC.position(new LatLng(lat, lng));
         markerC.title(pharmacyList.get(i).getPharmacyName().trim());
         Log.v(TAG, "Pharmacy distance: "+pharmacyList.get(i).getDistance());
         try {
-            double d = Double.parseDouble(pharmacyList.get(i).getDistance());
+            double distance = Double.parseDouble(pharmacyList.get(i).getDistance());
             // Rounds to two decimals for the snippet, e.g. 1.23456 becomes 1.23. The format writes
             // a decimal point whatever the device's locale, so the parse reads it back.
-            pharmacyDistance = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(d));
+            pharmacyDistance = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(distance));
         } catch (Exception e) {
             Log.e(TAG, "Error in getting distance of pharmacy: " + e.toString());
         }
