@@ -43,7 +43,7 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
 
 
     /**
-     * header and jsonData must be assigned before setItems, because getSampleItems reads both; the
+     * header and jsonData must be assigned before setItems, because getGroupedItems reads both; the
      * log reports the number of groups.
      */
     public ProductListAdapter(Context context, List<String> header, String jsonData) {
@@ -51,7 +51,7 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
         this.context=context;
         this.header = header;
         this.jsonData = jsonData;
-        setItems(getSampleItems());
+        setItems(getGroupedItems());
         childItems = new ArrayList<>();
         Log.d("Header", " "+header.size()+"");
     }
@@ -103,7 +103,7 @@ public class ProductListAdapter extends ExpandableRecyclerAdapter<ProductListAda
      * Example: headers ["Knee","Back"] with two Knee products and one Back product yield Knee,
      * product, product, Back, product; a group with no matches still gets its header row.
      */
-    private List<ProductList> getSampleItems() {
+    private List<ProductList> getGroupedItems() {
 
         List<ProductList> items = new ArrayList<>();
 
